@@ -132,7 +132,7 @@ class Bbps_form : AppCompatActivity() {
                     val body = response.body()
                     // A null body or missing nested data gives an empty list, which keeps the
                     // loading toast in place.
-                    billerList = body?.recResponse?.data ?: emptyList()
+                    billerList = body?.RecResponse?.data ?: emptyList()
                     Log.e("APIBBPSFORM", "Loaded billers: ${billerList.size}")
                 } else {
                     // On an HTTP error, billerList keeps its previous value.
@@ -157,10 +157,10 @@ class Bbps_form : AppCompatActivity() {
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerBillers)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = BillerAdapter(billerList) { selected ->
-            editBiller.setText(selected.operator)
+            editBiller.setText(selected.Operator)
             // The account field's hint switches to the chosen biller's name.
-            layoutAccount.hint = selected.name
-            selectedSpKey = selected.spkey
+            layoutAccount.hint = selected.Name
+            selectedSpKey = selected.Spkey
             dialog.dismiss()
         }
 

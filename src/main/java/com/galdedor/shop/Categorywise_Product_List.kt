@@ -83,8 +83,8 @@ class Categorywise_Product_List : AppCompatActivity() {
     private fun fetchproducts(CID: String, SCID: String, pagea: Int, pagesizea: Int) {
         val request = ProductsRequest(
 
-            categoryID = CID,
-            subCategoryID = SCID,
+            CategoryID = CID,
+            SubCategoryID = SCID,
             page = pagea,
             pageSize = pagesizea
         )
@@ -106,8 +106,8 @@ class Categorywise_Product_List : AppCompatActivity() {
                     rvProducts.adapter = ProductAdapter(products, baseUrl) { product ->
                         // Open the product details
                         val intent = Intent(this@Categorywise_Product_List, Product_view::class.java)
-                        intent.putExtra("product_id", "${product.productID}") // pass product ID
-                        intent.putExtra("product_name", "${product.productName}") // pass product name
+                        intent.putExtra("product_id", "${product.ProductID}") // pass product ID
+                        intent.putExtra("product_name", "${product.ProductName}") // pass product name
                         startActivity(intent)
 
                     }

@@ -156,7 +156,7 @@ class ConfirmRecharge : AppCompatActivity() {
         loader.bringToFront()
         loader.visibility = View.VISIBLE
         val request = RechargeRequest(
-            userId = userID, skey, dth_number = mobilenumber, amount = amount
+            UserIds = userID, Skey = skey, Mobile = mobilenumber, Amount = amount
         )
         apiService.rechargeinitiate(request).enqueue(object : Callback<RechargeStatusResponse> {
 
@@ -181,7 +181,7 @@ class ConfirmRecharge : AppCompatActivity() {
                 Log.e("RAW_API", Gson().toJson(resp))
 
                 // recResponse can be STRING or MAP
-                when (val recResponse = resp?.recResponse) {
+                when (val recResponse = resp?.RecResponse) {
 
                     // Case 1: error message (String)
                     is String -> {
@@ -198,15 +198,15 @@ class ConfirmRecharge : AppCompatActivity() {
                         // For debugging
                         Log.d(
                             "API_NEWSUCCESS1",
-                            "Operator: ${resp.statusInt}, Number: ${recharge.amount}"
+                            "Operator: ${resp.StatusInt}, Number: ${recharge.Amount}"
                         )
 
                         // Success is decided by the top-level statusInt alone; any value other
                         // than 1 shows the message from the recharge map.
-                        if (resp.statusInt == 1) {
+                        if (resp.StatusInt == 1) {
                             showSuccessAnimation(recharge)
                         } else {
-                            showErrorDialog("Recharge Failed", recharge.msg)
+                            showErrorDialog("Recharge Failed", recharge.Msg)
                         }
                     }
 
@@ -246,10 +246,10 @@ class ConfirmRecharge : AppCompatActivity() {
 
         val message = """
             ✅ Recharge Successful!
-            🔸 Mobile: ${details.account}
-            🔸 Amount: ₹${details.amount}
-            🔸 Order Id: ${details.orderid}
-            🔸 Status: ${details.status}
+            🔸 Mobile: ${details.Account}
+            🔸 Amount: ₹${details.Amount}
+            🔸 Order Id: ${details.Orderid}
+            🔸 Status: ${details.Status}
         """.trimIndent()
 
         // Not cancelable, so the details stay until OK is pressed.

@@ -101,7 +101,7 @@ class DTHRechargeActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     val data = response.body()
                     // If the body or any nested field is null, the template prints the word null.
-                    tvservicebalence.text = "Service Wallet ₹ ${data?.data?.userWallet?.serviceWallet}"
+                    tvservicebalence.text = "Service Wallet ₹ ${data?.data?.UserWallet?.serviceWallet}"
 
                 }
             }
@@ -114,7 +114,7 @@ class DTHRechargeActivity : AppCompatActivity() {
     }
     private fun getopeartor() {
         val type = "D"
-        val request = OperatorRequest(operType = type)
+        val request = OperatorRequest(st = type)
         val call = apiService.postnumberoperator(request)
 
                     call.enqueue(object : Callback<OperatorResponse> {
@@ -122,7 +122,7 @@ class DTHRechargeActivity : AppCompatActivity() {
                             if (response.isSuccessful) {
                                 // A missing body or data list becomes an empty list, so the
                                 // adapter shows no rows instead of throwing.
-                                val operatorList = response.body()?.recResponse?.data ?: emptyList()
+                                val operatorList = response.body()?.RecResponse?.Data ?: emptyList()
                                 val displayList = operatorList.map { it.operatorName } // Just names
 
                                 val desiredIndexes = listOf( 9, 10, 11, 12, 13, 14)
@@ -142,7 +142,7 @@ class DTHRechargeActivity : AppCompatActivity() {
 
                                     // These extra keys must match the ones DTHformActivity reads.
                                     intent.putExtra("Dth_id", selectedOperator.operatorName)
-                                    intent.putExtra("skey", selectedOperator.skey)
+                                    intent.putExtra("skey", selectedOperator.Skey)
                                     intent.putExtra("dth_logo", selectedOperator.logo)
 
                                     startActivity(intent)

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.galdedor.shop.models.RecMResponse
+import com.google.gson.Gson
 import com.galdedor.shop.models.RechargeRequest
 import com.galdedor.shop.models.RechargeStatusResponse
 import com.google.android.material.textfield.TextInputEditText
@@ -162,10 +163,10 @@ class DTHformActivity : AppCompatActivity() {
                 loader.visibility = View.GONE
                 if (response.isSuccessful) {
                     val rechargeResponse = response.body()
-                    val recMResponse = rechargeResponse?.recResponse
+                    val recMResponse = rechargeResponse?.RecResponse?.let { Gson().fromJson(Gson().toJson(it), RecMResponse::class.java) }
                     // Success needs an HTTP 2xx response, statusInt of 1 and a non-null
                     // recResponse. Anything else shows the failure dialog.
-                    if (rechargeResponse?.statusInt == 1 && recMResponse != null) {
+                    if (rechargeResponse?.StatusInt == 1 && recMResponse != null) {
                         showSuccessAnimation(recMResponse)
                     } else {
                         showErrorDialog("Recharge Failed", recMResponse?.toString() ?: "Unable to process your request.")
@@ -216,10 +217,10 @@ class DTHformActivity : AppCompatActivity() {
         // trimIndent removes the shared leading indentation, so each line starts flush left.
         val message = """
             ✅ Recharge Successful!
-            🔸 DTH Id: ${details.account}
-            🔸 Amount: ₹${details.amount}
-            🔸 Order Id: ${details.orderid}
-            🔸 Status: ${details.status}
+            🔸 DTH Id: ${details.Account}
+            🔸 Amount: ₹${details.Amount}
+            🔸 Order Id: ${details.Orderid}
+            🔸 Status: ${details.Status}
         """.trimIndent()
 
         AlertDialog.Builder(this)

@@ -271,7 +271,7 @@ class Fundtransfer : AppCompatActivity() {
 
                     // isNullOrEmpty also covers a null body or null data, so any of those is
                     // reported as "Invalid UserId".
-                    if (user?.fullName.isNullOrEmpty()) {
+                    if (user?.FullName.isNullOrEmpty()) {
                         tvuseridrespose.visibility = View.VISIBLE
                         tvuseridrespose.text = "Invalid UserId"
                         tousernameconatainer.visibility = View.GONE  // hide field
@@ -279,10 +279,10 @@ class Fundtransfer : AppCompatActivity() {
                     } else {
                         tvuseridrespose.visibility = View.GONE
                         tousernameconatainer.visibility = View.VISIBLE // show field
-                        tousername.setText(user?.fullName)            // set value
+                        tousername.setText(user?.FullName)            // set value
                         // A valid name shows the name field and saves the returned userId for
                         // serviceToService.
-                        toServiceWalletUserId = user?.userId          // store userId
+                        toServiceWalletUserId = user?.UserId          // store userId
                     }
                 } else {
                     tvuseridrespose.visibility = View.VISIBLE

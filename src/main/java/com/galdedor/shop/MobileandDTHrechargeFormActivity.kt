@@ -329,8 +329,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
         call.enqueue(object : Callback<CircleResponse> {
             override fun onResponse(call: Call<CircleResponse>, response: Response<CircleResponse>) {
                 if (response.isSuccessful) {
-                    val circleList = response.body()?.recResponse?.data ?: emptyList()
-                    val circleNames = circleList.map { it.circleName }
+                    val circleList = response.body()?.RecResponse?.Data ?: emptyList()
+                    val circleNames = circleList.map { it.CircleName }
                     // The circle picker responds only once the list has loaded. Before that, or
                     // after a failed call, tapping does nothing.
                     tvcircle.setOnClickListener {
@@ -353,7 +353,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
         call.enqueue(object : Callback<OperatorResponse> {
             override fun onResponse(call: Call<OperatorResponse>, response: Response<OperatorResponse>) {
                 if (response.isSuccessful) {
-                    val operatorList = response.body()?.recResponse?.data ?: emptyList()
+                    val operatorList = response.body()?.RecResponse?.Data ?: emptyList()
                     val operatorNames = operatorList.map { it.operatorName }
                     val selectedItems = listOf(0, 1, 2, 3, 4, 5, 6, 7, 8).mapNotNull { operatorList.getOrNull(it) }
 
@@ -401,7 +401,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
                 // arrives, so after an empty response the previous map remains while no tabs show.
                 rechargeTabLayout.removeAllTabs()
 
-                val dataMap = response.body()?.recResponse?.data
+                val dataMap = response.body()?.RecResponse?.data
                 if (!dataMap.isNullOrEmpty()) {
                     planTabMap.clear()
                     val allPlans = mutableListOf<RechargePlan>()
@@ -500,7 +500,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
                         putExtra("skey", skey)
                         putExtra("Desc", plan.desc)
                         putExtra("Validity", plan.validity)
-                        putExtra("Type", plan.type)
+                        putExtra("Type", plan.Type)
                         putExtra("mobilenumber", mobileno)
                         putExtra("operator", tvoperator.text)
                         putExtra("circle", tvcircle.text)
@@ -549,7 +549,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
             // Only the shown name, logo, skey and id change here. The opcode and circleid from the
             // number lookup stay, and those are the values fetchplans sends.
             logo = selected.logo
-            skey = selected.skey
+            skey = selected.Skey
             selectedoperatorid = selected.operatorId
 
             isOperatorSelected = true
@@ -569,8 +569,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         recyclerView.adapter = CircleDialogAdapter(circleList) { selected ->
-            tvcircle.text = selected.circleName.toString()
-            selectedcircleid = selected.circleId
+            tvcircle.text = selected.CircleName.toString()
+            selectedcircleid = selected.CircleId
 
             isCircleSelected = true
             dialog.dismiss()
@@ -585,7 +585,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
     inner class RechargeTypeCallback : Callback<RechargeTypeResponse> {
         override fun onResponse(call: Call<RechargeTypeResponse>, response: Response<RechargeTypeResponse>) {
             if (response.isSuccessful) {
-                val rechargeTypeList = response.body()?.recResponse?.data ?: emptyList()
+                val rechargeTypeList = response.body()?.RecResponse?.Data ?: emptyList()
             }
         }
 
@@ -610,7 +610,7 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
             ) {
                 if (response.isSuccessful) {
                     val data = response.body()
-                      val serviceWallet = data?.data?.userWallet?.serviceWallet
+                      val serviceWallet = data?.data?.UserWallet?.serviceWallet
                     tvservicebalence.text="Service Wallet : ₹ ${serviceWallet}"
                 }
             }
@@ -631,20 +631,20 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
         call.enqueue(object : Callback<NewOperatorResponse> {
             override fun onResponse(call: Call<NewOperatorResponse>, response: Response<NewOperatorResponse>) {
                 if (response.isSuccessful) {
-                    val operator = response.body()?.recResponse
+                    val operator = response.body()?.RecResponse
                     if (operator != null) {
                         // The server's number, opcode and circle code replace these fields, and
                         // plans are fetched with them rather than with the typed text. The skey
                         // set here and the one set by the operator dialog overwrite each other, so
                         // whichever comes last wins.
-                        mobileno = operator.number.toString()
+                        mobileno = operator.Number.toString()
                         opcode = operator.opcode.toString()
-                        circleid = operator.circle_Code.toString()
-                        skey = operator.skey.toString()
-                        tvcircle.text=operator.circle
-                        tvoperator.text=operator.company
+                        circleid = operator.Circle_Code.toString()
+                        skey = operator.Skey.toString()
+                        tvcircle.text=operator.Circle
+                        tvoperator.text=operator.Company
 
-                        Log.d("API_NEWSUCCESS", "Operator: ${operator.opcode}, Number: ${operator.number}")
+                        Log.d("API_NEWSUCCESS", "Operator: ${operator.opcode}, Number: ${operator.Number}")
                         fetchplans(mobileno,opcode,circleid)
                     } else {
                         Log.w("API_RESPONSE", "No operator data")

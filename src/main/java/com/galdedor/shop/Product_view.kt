@@ -232,8 +232,8 @@ class Product_view : AppCompatActivity() {
                         // carrying the same two extras read in onCreate.
                         val productAdapter = MoreproductAdapter(relatedProducts, baseUrl) { selectedProduct ->
                             val intent = Intent(this@Product_view, Product_view::class.java).apply {
-                                putExtra("product_id", selectedProduct.productID.toString())
-                                putExtra("product_name", selectedProduct.productName)
+                                putExtra("product_id", selectedProduct.ProductID.toString())
+                                putExtra("product_name", selectedProduct.ProductName)
                             }
                             startActivity(intent)
                         }
@@ -315,9 +315,9 @@ class Product_view : AppCompatActivity() {
             override fun onResponse(call: Call<UsercartResponse>, response: Response<UsercartResponse>) {
                 if (response.isSuccessful) {
                     // With no body or no items the button is left as it is.
-                    val usercartlist = response.body()?.data?.items ?: return
+                    val usercartlist = response.body()?.data?.Items ?: return
 
-                    val isProductInCart = usercartlist.any { it.productID == productId }
+                    val isProductInCart = usercartlist.any { it.ProductID == productId }
 
                     // This text is the only out-of-stock marker the cart check reads, so it must
                     // match the label set in the stock check exactly. Without this guard a product

@@ -279,7 +279,7 @@ class RechargeandservicesActivity : AppCompatActivity() {
                 // directly. A non-2xx response leaves the previous text in place.
                 if (response.isSuccessful) {
                     val data = response.body()?.data
-                    tvservicebalence.text = "₹ " + data?.userWallet?.serviceWallet
+                    tvservicebalence.text = "₹ " + data?.UserWallet?.serviceWallet
                 }
             }
 
@@ -311,7 +311,7 @@ class RechargeandservicesActivity : AppCompatActivity() {
                 response: Response<BbpsCategoryResponse>
             ) {
                 if (response.isSuccessful) {
-                    bbpsServices = response.body()?.recResponse?.data ?: emptyList()
+                    bbpsServices = response.body()?.RecResponse?.Data ?: emptyList()
                     Log.e("APIBBPS", "Fetched services: $bbpsServices")
                 } else {
                     Log.e("API", "Error code: ${response.code()}")
@@ -330,7 +330,7 @@ class RechargeandservicesActivity : AppCompatActivity() {
      * null when the list has not loaded yet or has no such id. Callers then skip the tap.
      */
     private fun getServiceName(id: Int): String? {
-        return bbpsServices.find { it.bbpsId == id }?.bbps_name
+        return bbpsServices.find { it.BbpsId == id }?.Bbps_name
     }
 
 }

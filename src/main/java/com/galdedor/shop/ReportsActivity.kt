@@ -78,10 +78,10 @@ class ReportsActivity : AppCompatActivity() {
 
     private fun fetchUserData(userId: String, startdate: String, enddate: String, wallet_type: String) {
         val requestBody = WalletTransactionRequest(
-            user_id = userId,
-            starttime = startdate,
-            endtime = enddate,
-            wallet_type = wallet_type
+            UserIds = userId,
+            FromDate = startdate,
+            ToDate = enddate,
+            WalletType = wallet_type
         )
 
         val call = apiService.getWalletStatement(requestBody)

@@ -69,7 +69,7 @@ class SavedAddressActivity : AppCompatActivity() {
                     // A new adapter and layout manager are set on every successful load.
                     recyclerView.adapter = SavedAddressAdapter(
                         addressList,
-                        onItemClick = { selectedAddress ->
+                        onEditClick = { selectedAddress ->
                             val intent = Intent(this@SavedAddressActivity, AddressFormActivity::class.java)
                             intent.putExtra("ADDRESS_DATA", selectedAddress.addressID)
                             intent.putExtra("ADDRESS_FULLNAME", selectedAddress.fullName)

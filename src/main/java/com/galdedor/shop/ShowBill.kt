@@ -56,23 +56,23 @@ class ShowBill : AppCompatActivity() {
                 response: Response<BillFetchResponse>
             ) {
                 if (response.isSuccessful) {
-                    val status = response.body()?.recResponse?.status
+                    val status = response.body()?.RecResponse?.Status
                     // A non-null status means body and recResponse are both non-null, so the !!
                     // calls below cannot throw.
                     if (status == "SUCCESS") {
                         // A missing field shows "-" instead of keeping the layout's placeholder
                         // text.
-                        customername.text = response.body()!!.recResponse!!.customerName ?: "-"
-                        billedamount.text = response.body()!!.recResponse!!.billedAmount ?: "-"
-                        billdate.text = response.body()!!.recResponse!!.billDate ?: "-"
-                        duedate.text = response.body()!!.recResponse!!.dueDate ?: "-"
-                        paybill.text= "Pay ${response.body()!!.recResponse!!.billedAmount}/-"
-                        Log.e("ShowBill", " ${response.body()?.recResponse}")
+                        customername.text = response.body()!!.RecResponse!!.CustomerName ?: "-"
+                        billedamount.text = response.body()!!.RecResponse!!.BilledAmount ?: "-"
+                        billdate.text = response.body()!!.RecResponse!!.BillDate ?: "-"
+                        duedate.text = response.body()!!.RecResponse!!.DueDate ?: "-"
+                        paybill.text= "Pay ${response.body()!!.RecResponse!!.BilledAmount}/-"
+                        Log.e("ShowBill", " ${response.body()?.RecResponse}")
                     }
                     else{
                         // Any 2xx reply whose status is not "SUCCESS", including a missing status,
                         // shows the server's message.
-                        val msg = response.body()?.recResponse?.msg
+                        val msg = response.body()?.RecResponse?.Msg
                         Toast.makeText(applicationContext,msg, Toast.LENGTH_SHORT).show()
                     }
                 } else {

@@ -133,7 +133,7 @@ class SignupActivity : AppCompatActivity() {
                 progressBar.visibility = View.GONE
                 if (response.isSuccessful) {
                     val referenceresponse = response.body()
-                    val fullName = referenceresponse?.data?.fullName
+                    val fullName = referenceresponse?.data?.FullName
                     if (fullName == null) {
                         txtresponse.visibility = View.VISIBLE
                         reftextinputlayout.visibility = View.GONE
@@ -290,7 +290,7 @@ class SignupActivity : AppCompatActivity() {
                     val resultStatus = otpResponse?.data?.result_status == 1
                     
                     if (resultStatus) {
-                        val otp = otpResponse?.data?.otp
+                        val otp = otpResponse?.data?.Otp
                         showOtpDialog(fullname, emailid, phonenumber, otp ?: "")
                     } else {
                         Toast.makeText(

@@ -73,11 +73,11 @@ class UsercartActivity : AppCompatActivity() {
                     // A missing body or data, or any non-2xx response, leaves the screen unchanged
                     // with no message.
                     response.body()?.data?.let{cart ->
-                        tvitemcount.text = cart.itemCount.toString()
-                        tvtotalprice.text = "₹ ${cart.totalPrice}"
-                        tvtotalamount.text = "₹ ${cart.totalAmount}"
-                        tvtotaldiscount.text = "₹ ${cart.totalDiscount}"
-                        if (cart.itemCount > 0) {
+                        tvitemcount.text = cart.ItemCount.toString()
+                        tvtotalprice.text = "₹ ${cart.TotalPrice}"
+                        tvtotalamount.text = "₹ ${cart.TotalAmount}"
+                        tvtotaldiscount.text = "₹ ${cart.TotalDiscount}"
+                        if (cart.ItemCount > 0) {
                             btncheckout.text = "Checkout"
                             btncheckout.isEnabled = true
                             // This replaces the toast listener set in onCreate. Each successful
@@ -110,17 +110,17 @@ class UsercartActivity : AppCompatActivity() {
                         // so the list and scroll state start fresh each time.
                         val adapter = CartAdapter(
                             context = this@UsercartActivity,
-                            items = cart.items.toMutableList(),
+                            items = cart.Items.toMutableList(),
                             baseUrl = baseUrl,
                             onQuantityChanged = { item, newQty ->
-                                updateItemQuantity(userid, item.productID, newQty)
+                                updateItemQuantity(userid, item.ProductID, newQty)
                             },
                             onRemoveClick = { item ->
                                 AlertDialog.Builder(this@UsercartActivity)
                                     .setTitle("Remove Item")
-                                    .setMessage("Are you sure you want to remove ${item.productName} from the cart?")
+                                    .setMessage("Are you sure you want to remove ${item.ProductName} from the cart?")
                                     .setPositiveButton("Yes") { _, _ ->
-                                        deleteitemfromcart(userid,item.productID,0,0,0,-1)
+                                        deleteitemfromcart(userid,item.ProductID,0,0,0,-1)
                                         // The adapter still holds the list from before the delete
                                         // request returns, so the removed item is still counted
                                         // here. A count of 1 or less means the last item was just
@@ -135,11 +135,11 @@ class UsercartActivity : AppCompatActivity() {
                                     .setNegativeButton("No",null).show()
                             },
                             onImageClick = {item ->
-                                if (item.productID > 0){
+                                if (item.ProductID > 0){
                                     val intent = Intent(this@UsercartActivity, Product_view::class.java)
                                     // The id is passed as a String extra, not an Int.
-                                    intent.putExtra("product_id",item.productID.toString())
-                                    intent.putExtra("product_name",item.productName)
+                                    intent.putExtra("product_id",item.ProductID.toString())
+                                    intent.putExtra("product_name",item.ProductName)
                                     startActivity(intent)
                                 }else{
                                     Toast.makeText(this@UsercartActivity,"Invalid product",Toast.LENGTH_SHORT).show()

@@ -109,31 +109,31 @@ class Userprofile : AppCompatActivity() {
                     // the text "null".
                     val userData = responseBody?.data
 
-                   tvusername.text = userData?.userDetail?.userName.toString()
+                   tvusername.text = userData?.UserDetail?.userName.toString()
 
-                    tvusercode.text = "User Code : " + userData?.userDetail?.userCode
+                    tvusercode.text = "User Code : " + userData?.UserDetail?.userCode
 
-                    tvuserphone.text = userData?.userDetail?.phoneNumber.toString()
+                    tvuserphone.text = userData?.UserDetail?.phoneNumber.toString()
 
-                    tvuseremail.text = userData?.userDetail?.userEmail.toString()
+                    tvuseremail.text = userData?.UserDetail?.userEmail.toString()
 
-                    tvsponsername.text = userData?.userDetail?.sponserName.toString()
+                    tvsponsername.text = userData?.UserDetail?.sponserName.toString()
 
-                    tvsponsercode.text = userData?.userDetail?.sponserCode.toString()
+                    tvsponsercode.text = userData?.UserDetail?.sponserCode.toString()
 
-                    tvstatus.text = "Status : " + userData?.userDetail?.status
+                    tvstatus.text = "Status : " + userData?.UserDetail?.status
 
-                    tvkycstatus.text = "Kyc Status : " + userData?.userDetail?.kycStatus
+                    tvkycstatus.text = "Kyc Status : " + userData?.UserDetail?.kycStatus
 
                     // Country and place are joined with a bare comma, for example "India,Delhi".
-                    tvcountry.text = userData?.userDetail?.country + "," + userData?.userDetail?.place
+                    tvcountry.text = userData?.UserDetail?.country + "," + userData?.UserDetail?.place
 
                     // The label and the extra " " give two spaces, for example "Reward :  50".
-                    tvreward.text = "Reward : " +" "+ userData?.userDetail?.reward
+                    tvreward.text = "Reward : " +" "+ userData?.UserDetail?.reward
 
-                    tvpacname.text = "Pac Name : " + " "+ userData?.userDetail?.pacName
+                    tvpacname.text = "Pac Name : " + " "+ userData?.UserDetail?.pacName
 
-                    tvrankname.text = "Rank Name : " + " "+userData?.userDetail?.rankName
+                    tvrankname.text = "Rank Name : " + " "+userData?.UserDetail?.rankName
 
 
 

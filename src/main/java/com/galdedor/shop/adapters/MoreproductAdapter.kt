@@ -44,19 +44,19 @@ class MoreproductAdapter(
         holder.itemView.layoutParams = layoutParams
 
         val product = productList[position]
-        holder.productName.text = product.productName
-        holder.originalPrice.text = "₹${product.productPrice}"
+        holder.productName.text = product.ProductName
+        holder.originalPrice.text = "₹${product.ProductPrice}"
         // The strike-through flag is OR'd onto the existing flags. Every row wants it, so a
         // recycled view that already has it is unaffected.
         holder.originalPrice.paintFlags = holder.originalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.tvbvname.text = product.BV_name.toString()
-        holder.discountedPrice.text = "₹${product.discountedPrice}"
-        holder.discount.text = "- ${product.productDiscount} %"
-        holder.totalRating.text = product.rating.toString()
+        holder.discountedPrice.text = "₹${product.DiscountedPrice}"
+        holder.discount.text = "- ${product.ProductDiscount} %"
+        holder.totalRating.text = product.Rating.toString()
         // The image URL is plain concatenation. No separator is added between baseUrl and
         // primeryImageURL, so one of them must supply the slash.
         Glide.with(holder.itemView.context)
-            .load(baseUrl + product.primeryImageURL)
+            .load(baseUrl + product.PrimeryImageURL)
             .into(holder.productImage)
         holder.itemView.setOnClickListener {
             onItemClick(product)

@@ -39,19 +39,19 @@ class ProductAdapter(
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val product = productList[position]
 
-        holder.productName.text = product.productName
-        holder.originalPrice.text = "₹${product.productPrice}"
+        holder.productName.text = product.ProductName
+        holder.originalPrice.text = "₹${product.ProductPrice}"
         // The flag is OR'd in on every bind. It is never cleared, which is fine because every row
         // strikes through the original price.
         holder.originalPrice.paintFlags = holder.originalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.bvname.text = product.BV_name.toString()
-        holder.discountedPrice.text = "₹${product.discountedPrice}"
+        holder.discountedPrice.text = "₹${product.DiscountedPrice}"
         // A productDiscount of 20 is shown as "- 20 %".
-        holder.discount.text = "- ${product.productDiscount} %"
-        holder.totalRating.text = product.rating.toString()
+        holder.discount.text = "- ${product.ProductDiscount} %"
+        holder.totalRating.text = product.Rating.toString()
         // baseUrl and primeryImageURL are joined with no separator added.
         Glide.with(holder.itemView.context)
-            .load(baseUrl + product.primeryImageURL)
+            .load(baseUrl + product.PrimeryImageURL)
             .into(holder.productImage)
 
         // Re-set on each bind so a recycled holder reports the product now shown.

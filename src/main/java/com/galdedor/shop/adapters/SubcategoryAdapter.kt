@@ -48,10 +48,10 @@ class SubcategoryAdapter(
 
     override fun onBindViewHolder(holder: SubCategoryViewHolder, position: Int) {
         val subCategoryName = SubcategoryList[position]
-        holder.categoryName.text = subCategoryName.catagoryName
+        holder.categoryName.text = subCategoryName.CatagoryName
         // Plain concatenation adds no separator: baseurl "base/" plus category_img "a.png" gives
         // "base/a.png", so the slash must be in one of them.
-        val iconurl = baseurl + subCategoryName.category_img
+        val iconurl = baseurl + subCategoryName.Category_img
         Log.d("TAG","This "+iconurl)
         Glide.with(context)
             .load(iconurl)
@@ -63,8 +63,8 @@ class SubcategoryAdapter(
             // These two extras are the same for every row; only the SUBCATEGORY_* extras vary.
             intent.putExtra("CATEGORY_NAME", categoryname.toString())
             intent.putExtra("CATEGORY_ID", cID.toString())
-            intent.putExtra("SUBCATEGORY_ID", subCategoryName.categoryID.toString())
-            intent.putExtra("SUBCATEGORY_NAME", subCategoryName.catagoryName.toString())
+            intent.putExtra("SUBCATEGORY_ID", subCategoryName.CategoryID.toString())
+            intent.putExtra("SUBCATEGORY_NAME", subCategoryName.CatagoryName.toString())
             context.startActivity(intent)
         }
     }

@@ -39,7 +39,7 @@ class WalletTransactionAdapter(internal val transactions: List<WalletTransaction
         // Only credit above zero counts as a credit. Any other row, including one with both fields
         // zero, shows "Debited" with its debit amount. For example, credit 0 and debit 250 shows
         // "₹ 250" in red.
-        if (transaction.credit > 0) {
+        if (transaction.Credit > 0) {
             holder.type.text = "Credited"
             // Both branches set text, colours, icon and tint, so a recycled row never keeps the
             // other branch's styling.
@@ -53,7 +53,7 @@ class WalletTransactionAdapter(internal val transactions: List<WalletTransaction
             holder.image.setColorFilter(
                 ContextCompat.getColor(holder.itemView.context, R.color.activegreen)
             )
-            holder.amount.text = "₹ ${transaction.credit}"
+            holder.amount.text = "₹ ${transaction.Credit}"
         } else {
             holder.type.text = "Debited"
             holder.type.setTextColor(
@@ -66,12 +66,12 @@ class WalletTransactionAdapter(internal val transactions: List<WalletTransaction
             holder.image.setColorFilter(
                 ContextCompat.getColor(holder.itemView.context, R.color.inactivered)
             )
-            holder.amount.text = "₹ ${transaction.debit}"
+            holder.amount.text = "₹ ${transaction.Debit}"
         }
 
-        holder.number.text = transaction.tranNo.toString()
-        holder.remarks.text = transaction.narration
-        holder.date.text = transaction.ondate.toString()
+        holder.number.text = transaction.TranNo.toString()
+        holder.remarks.text = transaction.Narration
+        holder.date.text = transaction.Ondate.toString()
     }
 
     override fun getItemCount(): Int = transactions.size

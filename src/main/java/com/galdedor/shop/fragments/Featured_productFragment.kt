@@ -121,8 +121,8 @@ class Featured_productFragment : Fragment() {
                     rvProducts.adapter = ProductAdapter(products,baseUrl) { productItem ->
                         // click handler -> open product view with id & name
                         val intent = Intent(requireContext(), Product_view::class.java).apply {
-                            putExtra("product_id", productItem.productID.toString())
-                            putExtra("product_name", productItem.productName.toString())
+                            putExtra("product_id", productItem.ProductID.toString())
+                            putExtra("product_name", productItem.ProductName.toString())
                         }
                         startActivity(intent)
                     }
@@ -184,7 +184,7 @@ class Featured_productFragment : Fragment() {
                 if (response.isSuccessful) {
                     val body = response.body()
                     // A missing body, data or itemCount leaves the badge as it was.
-                    val itemCount = body?.data?.itemCount ?: return
+                    val itemCount = body?.data?.ItemCount ?: return
                     // A count of zero or less hides the badge.
                     if (itemCount > 0) {
                         badgeText.text = itemCount.toString()

@@ -276,8 +276,8 @@ class HomeFragment : Fragment() {
                         val intent = Intent(context, Product_view::class.java).apply {
                             // Both extras are sent as strings under these keys, which the product
                             // screen reads.
-                            putExtra("product_id", product.productID.toString())
-                            putExtra("product_name", product.productName.toString())
+                            putExtra("product_id", product.ProductID.toString())
+                            putExtra("product_name", product.ProductName.toString())
 
                         }
                         startActivity(intent)
@@ -305,7 +305,7 @@ class HomeFragment : Fragment() {
                     val sliderItems = response.body()?.data ?: emptyList()
                     // Only the image paths reach the adapter. The list order sets both the page
                     // order and the dot order.
-                    val imageUrls = sliderItems.map { it.img_path }
+                    val imageUrls = sliderItems.map { it.Img_path }
 
                     val context = context ?: return // Get context or exit
 

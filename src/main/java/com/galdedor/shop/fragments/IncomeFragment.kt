@@ -193,11 +193,11 @@ class IncomeFragment : Fragment() {
 
                     // String + null gives "null", so a missing wallet or field shows as "₹ null"
                     // rather than failing.
-                    swb = "₹ " + user?.userWallet?.serviceWallet
-                    mwb= "₹ " + user?.userWallet?.mainWallet
-                    pwb= "₹ " + user?.userWallet?.repurchaseWallet
-                    cbwb= "₹ " + user?.userWallet?.cashbackShopingWallet
-                    supb= "₹ " + user?.userWallet?.signupBonusWallet
+                    swb = "₹ " + user?.UserWallet?.serviceWallet
+                    mwb= "₹ " + user?.UserWallet?.mainWallet
+                    pwb= "₹ " + user?.UserWallet?.repurchaseWallet
+                    cbwb= "₹ " + user?.UserWallet?.cashbackShopingWallet
+                    supb= "₹ " + user?.UserWallet?.signupBonusWallet
 
 
                     tvmainwalletbalence.setText(mwb)
@@ -345,11 +345,11 @@ class IncomeFragment : Fragment() {
         val mobile = sharedPreferences.getString("PhoneNumber", "") ?: ""
 
         val request = PaymentOrderRequest(
-            user_id = userId,
-            amount = amount,
-            mobile = mobile,
-            buy_now = "0",
-            payment_type = "S"
+            UserIds = userId,
+            Amount = amount,
+            Mobile = mobile,
+            OrderId = "0",
+            ReqFor = "S"
         )
 
         progressBar.visibility = View.VISIBLE
@@ -362,12 +362,12 @@ class IncomeFragment : Fragment() {
                 progressBar.visibility = View.GONE
                 if (response.isSuccessful) {
                     val body = response.body()
-                    val result = body?.data?.result
+                    val result = body?.Data?.result
 
                     // isNullOrEmpty is also true when body, data or result is null, so any missing
                     // level ends up at this toast.
                     if (result?.payment_url.isNullOrEmpty()) {
-                        Toast.makeText(requireContext(), "❌ No payment URL found. Response: ${body?.message}", Toast.LENGTH_LONG).show()
+                        Toast.makeText(requireContext(), "❌ No payment URL found. Response: ${body?.Message}", Toast.LENGTH_LONG).show()
                     } else {
                         // Open payment gateway in WebView
                         val intent = Intent(requireContext(), WebViewAddfund::class.java)

@@ -6,5 +6,5 @@ package com.galdedor.shop.models
 data class LoginData(
     val resultStatus: Int,
     val msg: String,
-    val userLoginDetail: userLoginDetail?
+    val userLoginDetail: Data?
 )

@@ -21,3 +21,6 @@ data class RelatedProduct(
     val SecondaryImageURL: String,
     val BV_name: String
 )
+
+/** The product lists and the product detail share this shape. */
+typealias Product = RelatedProduct

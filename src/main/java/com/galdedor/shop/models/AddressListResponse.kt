@@ -1,0 +1,5 @@
+package com.galdedor.shop.models
+
+data class AddressListResponse(
+    val data: List<Address>?
+)

@@ -1,0 +1,5 @@
+package com.galdedor.shop.models
+
+data class UsercartRequest(
+    val UserId: String
+)
