@@ -1,0 +1,48 @@
+package com.galdedor.shop
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.StubServer
+
+/** Starts a fresh stand-in server for each test and points ApiClient at it. */
+abstract class AppTestBase {
+    protected lateinit var server: StubServer
+    protected val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the stand-in answer and the main looper run until [done] holds (10 s at most). */
+    protected fun waitFor(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    protected fun waitForToast(text: String) = waitFor("toast '$text'") { ShadowToast.getTextOfLatestToast()?.toString()?.contains(text) == true }
+
+    protected fun loginAs(code: String = "GD100001", name: String = "Asha Verma") {
+        context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("isLoggedIn", true).putString("UserId", code).putString("UserCode", code)
+            .putString("FullName", name).putString("EmailId", "asha@galdedor.test").putString("PhoneNumber", "9876500001").apply()
+    }
+
+    protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+}
