@@ -93,6 +93,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     }
 
     fun start(): StubServer { server.start(); return this }
+    fun otpFor(phone: String): String? = otps[phone]
     fun stop() = server.stop(0)
 
     private fun handle(ex: HttpExchange) {

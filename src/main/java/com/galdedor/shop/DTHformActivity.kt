@@ -169,7 +169,7 @@ class DTHformActivity : AppCompatActivity() {
                     if (rechargeResponse?.StatusInt == 1 && recMResponse != null) {
                         showSuccessAnimation(recMResponse)
                     } else {
-                        showErrorDialog("Recharge Failed", recMResponse?.toString() ?: "Unable to process your request.")
+                        showErrorDialog("Recharge Failed", recMResponse?.Msg ?: "Unable to process your request.")
                     }
                 } else {
                     // Non-2xx responses show the HTTP code and reason phrase.

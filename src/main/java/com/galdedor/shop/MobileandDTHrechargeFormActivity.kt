@@ -379,6 +379,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
     }
 
     private fun tryFetchingPlans() {
+        // Plans are fetched again only once a number has been looked up.
+        if (mobileno.isNotEmpty()) fetchplans(mobileno, opcode, circleid)
     }
 
     // Fetch and show plans

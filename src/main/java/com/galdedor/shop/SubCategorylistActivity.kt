@@ -58,9 +58,9 @@ class SubCategorylistActivity : AppCompatActivity() {
             val intent = Intent(this, Categorywise_Product_List::class.java)
             intent.putExtra("CATEGORY_NAME", categoryname)
             intent.putExtra("CATEGORY_ID", intnetcid)
-            // This is stored as an Int while CATEGORY_ID is a String, so the receiving screen must
-            // read it with getIntExtra.
-            intent.putExtra("SUBCATEGORY_ID", 0)
+            // Sent as a String like CATEGORY_ID, which is how the product list reads it; "0" asks for
+            // every subcategory.
+            intent.putExtra("SUBCATEGORY_ID", "0")
             intent.putExtra("SUBCATEGORY_NAME", "")
             startActivity(intent)
         }

@@ -114,7 +114,7 @@ class ProfileFragment : Fragment() {
             navigateIfLoggedIn(IncomeFragment())
         }
         userDashboard.setOnClickListener {
-            navigateIfLoggedIn(HomeFragment())
+            navigateIfLoggedIn(UserDashboardFragment())
         }
         cardLogout.setOnClickListener {
             // This card doubles as the login entry. When logged out it starts Login directly,

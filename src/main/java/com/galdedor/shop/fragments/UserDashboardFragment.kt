@@ -1,6 +1,7 @@
 package com.galdedor.shop.fragments
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.galdedor.shop.ApiClient
 import com.galdedor.shop.ApiInterface
+import com.galdedor.shop.Login
 import com.galdedor.shop.R
 
 /**
@@ -65,7 +67,9 @@ class UserDashboardFragment : Fragment() {
         }
         logouticon=view.findViewById(R.id.iv_userdashboardlogout)
         logouticon.setOnClickListener {
-
+            sharedPreferences.edit().clear().apply()
+            startActivity(Intent(requireContext(), Login::class.java))
+            requireActivity().finish()
         }
         back=view.findViewById(R.id.iv_userdashboardback)
         back.setOnClickListener {

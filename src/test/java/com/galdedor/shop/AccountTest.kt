@@ -1,0 +1,137 @@
+package com.galdedor.shop
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.cardview.widget.CardView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest : AppTestBase() {
+    private val prefs get() = context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
+
+    private fun type(activity: Activity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+
+    @Test
+    fun loginRefusesEmptyFieldsAndWrongPassword() {
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        waitForToast("Please enter Login ID and password")
+        type(login, R.id.editTextEmail to "GD100001", R.id.editTextPassword to "wrong")
+        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        waitForToast("Invalid Login ID or password")
+        assertFalse(prefs.getBoolean("isLoggedIn", false))
+    }
+
+    @Test
+    fun loginStoresSessionAndReturnsOkToCaller() {
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        shadowOf(login).setCallingActivity(ComponentName(context, MainActivity::class.java))
+        type(login, R.id.editTextEmail to "asha@galdedor.test", R.id.editTextPassword to "asha123")
+        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        waitFor("login") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("GD100001", prefs.getString("UserId", null))
+        assertEquals("Asha Verma", prefs.getString("FullName", null))
+        assertTrue(prefs.getBoolean("isLoggedIn", false))
+    }
+
+    @Test
+    fun signupWithSponsorAndOtpGivesLoginIdThatLogsIn() {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        val country = signup.findViewById<AutoCompleteTextView>(R.id.atcautocompletetv)
+        waitFor("countries") { (country.adapter?.count ?: 0) > 0 }
+        type(signup, R.id.editTextreferalcode to "GD999999")
+        signup.findViewById<EditText>(R.id.editTextfullname).requestFocus()
+        waitFor("unknown sponsor") { signup.findViewById<android.view.View>(R.id.tv_refcoderesponse).isShown }
+        type(signup, R.id.editTextreferalcode to "GD100001")
+        signup.findViewById<EditText>(R.id.editTextEmailsignup).requestFocus()
+        signup.findViewById<EditText>(R.id.editTextfullname).requestFocus()
+        waitFor("sponsor name") { signup.findViewById<EditText>(R.id.editTextreferencefullnameresponse).text.toString() == "Asha Verma" }
+        type(signup, R.id.editTextfullname to "Ravi Rao", R.id.editTextEmailsignup to "ravi@galdedor.test", R.id.editTextcontactnumber to "9812345678",
+            R.id.editTextPasswordsignup to "ravi123", R.id.editTextconfirmPasswordsignup to "ravi124")
+        signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
+        waitForToast("Password & Confirm Password Does Not Match")
+        type(signup, R.id.editTextconfirmPasswordsignup to "ravi123")
+        signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
+        waitFor("otp dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val otpDialog = ShadowAlertDialog.getLatestAlertDialog()
+        val input = shadowOf(otpDialog).view as EditText
+        input.setText("000000" .takeIf { it != server.otpFor("9812345678") } ?: "111111")
+        otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForToast("Invalid OTP")
+        input.setText(server.otpFor("9812345678"))
+        otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("welcome dialog") { ShadowAlertDialog.getLatestAlertDialog() !== otpDialog }
+        val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        val loginId = Regex("Login ID is: (\\w+)").find(message)!!.groupValues[1]
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        type(login, R.id.editTextEmail to loginId, R.id.editTextPassword to "ravi123")
+        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        waitFor("login") { prefs.getBoolean("isLoggedIn", false) }
+        assertEquals("Ravi Rao", prefs.getString("FullName", null))
+    }
+
+    private fun openProfile(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.profile
+        waitFor("profile") { main.findViewById<android.view.View>(R.id.card_logout) != null }
+        return main
+    }
+
+    @Test
+    fun profileShowsMemberAndLogoutClearsSession() {
+        loginAs()
+        val main = openProfile()
+        assertEquals("Asha Verma", main.window.decorView.text(R.id.tv_profileusername))
+        assertEquals("Logout", main.window.decorView.text(R.id.loginandlogout))
+        main.findViewById<CardView>(R.id.card_logout).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(prefs.getBoolean("isLoggedIn", false))
+        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun guestCardsGoToLoginAndDashboardCardOpensDashboard() {
+        var main = openProfile()
+        assertEquals("Login", main.window.decorView.text(R.id.loginandlogout))
+        main.findViewById<CardView>(R.id.card_income).performClick()
+        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        loginAs()
+        main = openProfile()
+        main.findViewById<CardView>(R.id.card_userdashboard).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("GD100001", main.window.decorView.text(R.id.textView4))
+    }
+
+    @Test
+    fun deleteAccountAsksThenRemovesMember() {
+        loginAs()
+        val main = openProfile()
+        main.findViewById<CardView>(R.id.card_deleteaccount).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("deletion") { !prefs.getBoolean("isLoggedIn", false) }
+        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        loginAs()
+        main.findViewById<CardView>(R.id.card_deleteaccount).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitForToast("No such member")
+    }
+}
