@@ -1,0 +1,112 @@
+package com.galdedor.shop
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ShopTest : AppTestBase() {
+    private fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById(id)).performClick()
+    }
+
+    private fun productView(id: String) = Robolectric.buildActivity(Product_view::class.java,
+        Intent(context, Product_view::class.java).putExtra("product_id", id).putExtra("product_name", "P$id")).setup().get()
+
+    @Test
+    fun categoryGridLeadsToSubcategoriesAndAllProducts() {
+        val list = Robolectric.buildActivity(CategorylistActivity::class.java).setup().get()
+        val grid = list.findViewById<RecyclerView>(R.id.recyclerViewCategory)
+        waitFor("categories") { grid.count() == 3 }
+        grid.clickRow(1, R.id.categorycard)
+        val toSubs = shadowOf(list).nextStartedActivity
+        assertEquals("102", toSubs.getStringExtra("CATEGORY_ID"))
+        val subs = Robolectric.buildActivity(SubCategorylistActivity::class.java, toSubs).setup().get()
+        waitFor("subcategories") { subs.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).count() == 2 }
+        subs.findViewById<View>(R.id.floatingActionButton).performClick()
+        val products = Robolectric.buildActivity(Categorywise_Product_List::class.java, shadowOf(subs).nextStartedActivity).setup().get()
+        waitFor("all products of the category") { products.findViewById<RecyclerView>(R.id.rvProducts).count() == 2 }
+    }
+
+    @Test
+    fun productViewChecksStockAndChoicesThenAddsToCart() {
+        loginAs()
+        val outOfStock = productView("3")
+        val button3 = outOfStock.findViewById<Button>(R.id.btn_addtocart)
+        waitFor("detail") { button3.text == "Out Of Stock" }
+        assertFalse(button3.isEnabled)
+
+        val kurta = productView("1")
+        val related = kurta.findViewById<RecyclerView>(R.id.rv_horizontal)
+        waitFor("related") { related.count() == 2 }
+        kurta.findViewById<View>(R.id.btn_addtocart).performClick()
+        waitForToast("Please select a color")
+
+        val watch = productView("2")
+        val button = watch.findViewById<Button>(R.id.btn_addtocart)
+        waitFor("cart check") { button.text == "Add to Cart" }
+        button.performClick()
+        waitForToast("One item added to cart.")
+        assertEquals(View.VISIBLE, watch.findViewById<View>(R.id.cart_popup).visibility)
+        val again = productView("2").findViewById<Button>(R.id.btn_addtocart)
+        waitFor("already in cart") { again.text == "Item already in cart" }
+    }
+
+    @Test
+    fun guestAddToCartGoesThroughLogin() {
+        val watch = productView("2")
+        val button = watch.findViewById<Button>(R.id.btn_addtocart)
+        waitFor("detail") { button.text == "Add to Cart" }
+        button.performClick()
+        assertEquals(Login::class.java.name, shadowOf(watch).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun cartShowsTotalsChangesQuantityAndRemoves() {
+        loginAs()
+        val watch = productView("2")
+        waitFor("detail") { watch.findViewById<Button>(R.id.btn_addtocart).text == "Add to Cart" }
+        watch.findViewById<View>(R.id.btn_addtocart).performClick()
+        waitForToast("One item added to cart.")
+        val cart = Robolectric.buildActivity(UsercartActivity::class.java).setup().get()
+        val rows = cart.findViewById<RecyclerView>(R.id.rec_usercart)
+        waitFor("cart") { rows.count() == 1 }
+        assertEquals("₹ 2999.0", cart.window.decorView.text(R.id.tv_totalprice))
+        rows.clickRow(0, R.id.card_addquantity)
+        waitFor("quantity 2") { cart.window.decorView.text(R.id.tv_totalitems) == "2" }
+        assertEquals("₹ 5398.2", cart.window.decorView.text(R.id.tv_totalamount))
+        cart.findViewById<View>(R.id.btn_checkout).performClick()
+        assertEquals("https://store.example/auth/CheckPage?pg=1&userIds=GD100001", shadowOf(cart).nextStartedActivity.getStringExtra("checkout_url"))
+        rows.clickRow(0, R.id.cardivdeleteproductitem)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("empty cart") { cart.window.decorView.text(R.id.tv_totalitems) == "0" }
+        cart.findViewById<View>(R.id.btn_checkout).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun shopTabShowsFeaturedProductsAndCartBadge() {
+        loginAs()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
+        waitFor("featured") { main.findViewById<RecyclerView>(R.id.recviewfeatureproduct)?.count() == 1 }
+        main.findViewById<View>(R.id.cart_container).performClick()
+        assertEquals(UsercartActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
