@@ -1,0 +1,125 @@
+package com.galdedor.shop
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WalletAndAddressTest : AppTestBase() {
+    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById(id)).performClick()
+    }
+
+    private fun pickWallet(activity: Activity, card: Int, row: Int) {
+        activity.findViewById<View>(card).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerWallets).clickRow(row)
+    }
+
+    private fun transfer(activity: Activity, amount: String) {
+        activity.findViewById<EditText>(R.id.editTextamount).setText(amount)
+        activity.findViewById<View>(R.id.btnTransfer).performClick()
+    }
+
+    /** The balances that IncomeFragment hands to the transfer screen. */
+    private fun wallets() = Intent(context, Fundtransfer::class.java).putExtra("mw", "5000.0").putExtra("sw", "1200.0")
+        .putExtra("rw", "300.0").putExtra("cw", "150.0").putExtra("sgw", "100.0")
+
+    private fun lastDialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+
+    @Test
+    fun fundTransferChecksInputsAndMovesMoney() {
+        loginAs()
+        val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
+        transfer(ft, "")
+        assertEquals("Enter amount", ft.findViewById<EditText>(R.id.editTextamount).error)
+        transfer(ft, "100")
+        waitForToast("Please select From & To wallets")
+        pickWallet(ft, R.id.cardFromWallet, 0)
+        pickWallet(ft, R.id.cardToWallet, 0)
+        transfer(ft, "100")
+        waitFor("success") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Your transfer has been completed successfully.", lastDialogMessage())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("From Wallet", ft.window.decorView.text(R.id.tvFromWallet))
+
+        pickWallet(ft, R.id.cardFromWallet, 1)
+        pickWallet(ft, R.id.cardToWallet, 1)
+        transfer(ft, "99999")
+        waitFor("refusal") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && lastDialogMessage().startsWith("Insufficient") }
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+
+        pickWallet(ft, R.id.cardToWallet, 0)
+        assertEquals(View.VISIBLE, ft.findViewById<View>(R.id.touserid).visibility)
+        transfer(ft, "50")
+        assertEquals("Enter To User ID", ft.findViewById<EditText>(R.id.tiedtouserid).error)
+        ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD000000")
+        waitFor("lookup") { ft.window.decorView.text(R.id.tv_useridresponse) == "Invalid UserId" }
+    }
+
+    @Test
+    fun statementListsCreditsAndDebitsOfTheWallet() {
+        loginAs()
+        val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
+        pickWallet(ft, R.id.cardFromWallet, 0)
+        pickWallet(ft, R.id.cardToWallet, 0)
+        transfer(ft, "250")
+        waitFor("success") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", java.util.Locale.ENGLISH))
+        val reports = Robolectric.buildActivity(ReportsActivity::class.java, Intent(context, ReportsActivity::class.java)
+            .putExtra("starttime", today).putExtra("endtime", "$today 23:59:59").putExtra("wt", "mw").putExtra("wh", "Main Wallet").putExtra("walletamount", "₹ 4750.0")).setup().get()
+        val rows = reports.findViewById<RecyclerView>(R.id.rv_wallet_transactions)
+        waitFor("statement") { (rows.adapter?.itemCount ?: 0) == 1 }
+    }
+
+    @Test
+    fun savedAddressesAddEditAndDelete() {
+        loginAs()
+        val listCtl = Robolectric.buildActivity(SavedAddressActivity::class.java).setup()
+        val list = listCtl.get()
+        list.findViewById<View>(R.id.iv_addaddress).performClick()
+        val form = Robolectric.buildActivity(AddressFormActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        form.findViewById<View>(R.id.buttonsaveaddress).performClick()
+        waitForToast("Please fill all the fields")
+        listOf(R.id.editTextaddressfullname to "Asha Verma", R.id.editTextaddresscontactnumber to "9876500001", R.id.editTextaddresspincode to "411001",
+            R.id.editTextaddresscountry to "India", R.id.editTextaddressstate to "Maharashtra", R.id.editTextaddresscity to "Pune",
+            R.id.editTextaddressstreetadress to "12 MG Road").forEach { (id, v) -> form.findViewById<EditText>(id).setText(v) }
+        form.findViewById<View>(R.id.buttonsaveaddress).performClick()
+        waitFor("saved") { form.isFinishing }
+        val rows = list.findViewById<RecyclerView>(R.id.rec_saveduser)
+        listCtl.pause().resume() // the list reloads on return
+        waitFor("listed") { (rows.adapter?.itemCount ?: 0) == 1 }
+
+        rows.clickRow(0, R.id.iv_editaddress)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val editIntent = shadowOf(list).nextStartedActivity
+        val edit = Robolectric.buildActivity(AddressFormActivity::class.java, editIntent).setup().get()
+        assertEquals("Edit Address", edit.window.decorView.text(R.id.tv_addressheading))
+        assertEquals("Pune", edit.findViewById<EditText>(R.id.editTextaddresscity).text.toString())
+        edit.findViewById<EditText>(R.id.editTextaddresscity).setText("Mumbai")
+        edit.findViewById<View>(R.id.buttonsaveaddress).performClick()
+        waitForToast("Address updated")
+
+        listCtl.pause().resume() // the list reloads on return
+        waitFor("edited") { rows.findViewHolderForAdapterPosition(0)?.itemView?.text(R.id.textView12)?.contains("Mumbai") == true || run {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST)); rows.layout(0, 0, 1080, 4000); false } }
+        rows.clickRow(0, R.id.iv_deleteaddress)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("deleted") { (rows.adapter?.itemCount ?: -1) == 0 }
+    }
+}
