@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -37,6 +38,23 @@ class AccountTest : AppTestBase() {
         login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
         waitForToast("Invalid Login ID or password")
         assertFalse(prefs.getBoolean("isLoggedIn", false))
+        login.findViewById<android.view.View>(R.id.tv_forgetpasword).performClick()
+        assertEquals(Forgetpassword::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        login.findViewById<android.view.View>(R.id.txt_gotosignup).performClick()
+        assertEquals(SignupActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun forgetPasswordRevealsFieldsAndLinksBackToLogin() {
+        val screen = Robolectric.buildActivity(Forgetpassword::class.java).setup().get()
+        val fields = listOf(R.id.txtinputlayoutforgetpassoword, R.id.txtinputlayoutforgetconfirmpassoword, R.id.txtinputlayoutforgetotp)
+            .map { screen.findViewById<android.view.View>(it) }
+        assertTrue(fields.none { it.isShown })
+        screen.findViewById<android.view.View>(R.id.btn_forgetpassword).performClick()
+        assertTrue(fields.all { it.isShown })
+        screen.findViewById<android.view.View>(R.id.tv_foegetpasstologin).performClick()
+        assertEquals(Login::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -57,6 +75,8 @@ class AccountTest : AppTestBase() {
         val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         val country = signup.findViewById<AutoCompleteTextView>(R.id.atcautocompletetv)
         waitFor("countries") { (country.adapter?.count ?: 0) > 0 }
+        signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
+        waitForToast("Please fill all the fields")
         type(signup, R.id.editTextreferalcode to "GD999999")
         signup.findViewById<EditText>(R.id.editTextfullname).requestFocus()
         waitFor("unknown sponsor") { signup.findViewById<android.view.View>(R.id.tv_refcoderesponse).isShown }
@@ -119,6 +139,54 @@ class AccountTest : AppTestBase() {
         main.findViewById<CardView>(R.id.card_userdashboard).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("GD100001", main.window.decorView.text(R.id.textView4))
+    }
+
+    @Test
+    fun profileSharesCodeHelpDialsAndMailsAndProfileScreenIsFilled() {
+        loginAs()
+        val main = openProfile()
+        main.findViewById<CardView>(R.id.card_shareapp).performClick()
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("GD100001"))
+        main.findViewById<CardView>(R.id.card_help).performClick()
+        val help = ShadowAlertDialog.getLatestAlertDialog()
+        help.findViewById<CardView>(R.id.card_callcompany).performClick()
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).nextStartedActivity.action)
+        main.findViewById<CardView>(R.id.card_help).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<CardView>(R.id.card_mail).performClick()
+        assertEquals("mailto:support@shop.example", shadowOf(main).nextStartedActivity.data.toString())
+
+        main.findViewById<CardView>(R.id.card_pofile).performClick()
+        val profile = Robolectric.buildActivity(Userprofile::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("profile") { profile.window.decorView.text(R.id.tv_username) == "Asha Verma" }
+        assertEquals("User Code : GD100001", profile.window.decorView.text(R.id.tv_usercode))
+    }
+
+    @Test
+    fun dashboardLogoutIconLogsOut() {
+        loginAs()
+        val main = openProfile()
+        main.findViewById<CardView>(R.id.card_userdashboard).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        main.findViewById<android.view.View>(R.id.iv_userdashboardlogout).performClick()
+        assertFalse(prefs.getBoolean("isLoggedIn", false))
+        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun homeBellOpensNotificationsThatClose() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.iv_hf_notification_icon).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val home = main.supportFragmentManager.findFragmentById(R.id.container)!!
+        assertTrue(home.childFragmentManager.findFragmentById(R.id.container) is com.galdedor.shop.fragments.NotificationFragment)
+        main.findViewById<android.view.View>(R.id.closenotification).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, home.childFragmentManager.findFragmentById(R.id.container))
+
+        val help = Robolectric.buildActivity(HelpandsupportActivity::class.java).setup().get()
+        help.findViewById<android.view.View>(R.id.iv_helpandsupport_back).performClick()
+        assertTrue(help.isFinishing)
     }
 
     @Test
