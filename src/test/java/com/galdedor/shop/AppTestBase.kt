@@ -44,5 +44,10 @@ abstract class AppTestBase {
             .putString("FullName", name).putString("EmailId", "asha@galdedor.test").putString("PhoneNumber", "9876500001").apply()
     }
 
+    /** Does what a pull on the list does: calls the refresh layout's listener. */
+    protected fun pull(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) =
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

@@ -42,6 +42,11 @@ class ShopTest : AppTestBase() {
         subs.findViewById<View>(R.id.floatingActionButton).performClick()
         val products = Robolectric.buildActivity(Categorywise_Product_List::class.java, shadowOf(subs).nextStartedActivity).setup().get()
         waitFor("all products of the category") { products.findViewById<RecyclerView>(R.id.rvProducts).count() == 2 }
+        assertEquals(View.GONE, products.findViewById<View>(R.id.lottieAnimationView).visibility)
+
+        val empty = Robolectric.buildActivity(Categorywise_Product_List::class.java, Intent(context, Categorywise_Product_List::class.java)
+            .putExtra("CATEGORY_ID", "110").putExtra("SUBCATEGORY_ID", "206").putExtra("CATEGORY_NAME", "Featured").putExtra("SUBCATEGORY_NAME", "Home Decor")).setup().get()
+        waitFor("empty list") { empty.findViewById<View>(R.id.lottieAnimationView).visibility == View.VISIBLE }
     }
 
     @Test
@@ -55,6 +60,9 @@ class ShopTest : AppTestBase() {
         val kurta = productView("1")
         val related = kurta.findViewById<RecyclerView>(R.id.rv_horizontal)
         waitFor("related") { related.count() == 2 }
+        assertEquals(2, kurta.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.iv_activityproductimage).adapter!!.itemCount)
+        related.clickRow(0)
+        assertEquals("2", shadowOf(kurta).nextStartedActivity.getStringExtra("product_id"))
         kurta.findViewById<View>(R.id.btn_addtocart).performClick()
         waitForToast("Please select a color")
 
@@ -64,6 +72,8 @@ class ShopTest : AppTestBase() {
         button.performClick()
         waitForToast("One item added to cart.")
         assertEquals(View.VISIBLE, watch.findViewById<View>(R.id.cart_popup).visibility)
+        watch.findViewById<View>(R.id.btn_view_cart).performClick()
+        assertEquals(UsercartActivity::class.java.name, shadowOf(watch).nextStartedActivity.component!!.className)
         val again = productView("2").findViewById<Button>(R.id.btn_addtocart)
         waitFor("already in cart") { again.text == "Item already in cart" }
     }
@@ -74,7 +84,15 @@ class ShopTest : AppTestBase() {
         val button = watch.findViewById<Button>(R.id.btn_addtocart)
         waitFor("detail") { button.text == "Add to Cart" }
         button.performClick()
-        assertEquals(Login::class.java.name, shadowOf(watch).nextStartedActivityForResult.intent.component!!.className)
+        val toLogin = shadowOf(watch).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(Login::class.java, toLogin).setup().get()
+        shadowOf(login).setCallingActivity(watch.componentName)
+        login.findViewById<android.widget.EditText>(R.id.editTextEmail).setText("GD100001")
+        login.findViewById<android.widget.EditText>(R.id.editTextPassword).setText("asha123")
+        login.findViewById<View>(R.id.buttonLogin).performClick()
+        waitFor("login") { login.isFinishing }
+        shadowOf(watch).receiveResult(toLogin, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        waitForToast("One item added to cart.")
     }
 
     @Test
@@ -91,6 +109,8 @@ class ShopTest : AppTestBase() {
         rows.clickRow(0, R.id.card_addquantity)
         waitFor("quantity 2") { cart.window.decorView.text(R.id.tv_totalitems) == "2" }
         assertEquals("₹ 5398.2", cart.window.decorView.text(R.id.tv_totalamount))
+        rows.clickRow(0, R.id.card_subquantity)
+        waitFor("quantity 1") { cart.window.decorView.text(R.id.tv_totalitems) == "1" }
         cart.findViewById<View>(R.id.btn_checkout).performClick()
         assertEquals("https://store.example/auth/CheckPage?pg=1&userIds=GD100001", shadowOf(cart).nextStartedActivity.getStringExtra("checkout_url"))
         rows.clickRow(0, R.id.cardivdeleteproductitem)
@@ -106,6 +126,13 @@ class ShopTest : AppTestBase() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
         waitFor("featured") { main.findViewById<RecyclerView>(R.id.recviewfeatureproduct)?.count() == 1 }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_cart_badge).visibility)
+        ApiClient.getInstance().addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 3, 1)).execute()
+        pull(main.findViewById(R.id.swiperefreshlayoutfeaturedproduct))
+        waitFor("badge") { main.findViewById<View>(R.id.tv_cart_badge).visibility == View.VISIBLE }
+        assertEquals("3", main.window.decorView.text(R.id.tv_cart_badge))
+        main.findViewById<View>(R.id.morecategories).performClick()
+        assertEquals(CategorylistActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.cart_container).performClick()
         assertEquals(UsercartActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
