@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -84,6 +85,99 @@ class WalletAndAddressTest : AppTestBase() {
             .putExtra("starttime", today).putExtra("endtime", "$today 23:59:59").putExtra("wt", "mw").putExtra("wh", "Main Wallet").putExtra("walletamount", "₹ 4750.0")).setup().get()
         val rows = reports.findViewById<RecyclerView>(R.id.rv_wallet_transactions)
         waitFor("statement") { (rows.adapter?.itemCount ?: 0) == 1 }
+    }
+
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    /** Picks today in the date picker that [field] opens, as a user taps it. */
+    private fun pickToday(field: View) {
+        field.performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        val today = java.time.LocalDate.now()
+        picker.updateDate(today.year, today.monthValue - 1, today.dayOfMonth)
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun openWallets(): MainActivity {
+        loginAs()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.profile
+        idle()
+        main.findViewById<View>(R.id.card_income).performClick()
+        waitFor("balances") { main.findViewById<View>(R.id.tv_signupbonus)?.let { main.window.decorView.text(R.id.tv_signupbonus) } == "₹ 100.0" }
+        return main
+    }
+
+    @Test
+    fun incomeShowsBalancesRefreshesAndCloses() {
+        val main = openWallets()
+        assertEquals("₹ 5000.0", main.window.decorView.text(R.id.textView7))
+        assertEquals("₹ 1200.0", main.window.decorView.text(R.id.tv_servicewallet))
+        ApiClient.getInstance().getMainToService(com.galdedor.shop.models.MaintoserviceRequest("GD100001", "800")).execute()
+        pull(main.findViewById(R.id.swipeRefresh))
+        waitFor("refreshed") { main.window.decorView.text(R.id.tv_servicewallet) == "₹ 2000.0" }
+        main.findViewById<View>(R.id.btn_fundtransfer).performClick()
+        assertEquals("₹ 4200.0", shadowOf(main).nextStartedActivity.getStringExtra("mw"))
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(null, main.findViewById<View>(R.id.clwallet))
+        main.findViewById<View>(R.id.card_income).performClick()
+        waitFor("reopened") { main.findViewById<View>(R.id.closewallet) != null }
+        main.findViewById<View>(R.id.closewallet).performClick()
+        idle()
+        assertEquals(null, main.findViewById<View>(R.id.clwallet))
+    }
+
+    @Test
+    fun walletCardAsksDatesThenStatementShowsCreditsAndDebits() {
+        val main = openWallets()
+        ApiClient.getInstance().getMainToService(com.galdedor.shop.models.MaintoserviceRequest("GD100001", "300")).execute()
+        ApiClient.getInstance().rechargeinitiate(com.galdedor.shop.models.RechargeRequest("GD100001", "AT", "9870012345", "10")).execute()
+        main.findViewById<View>(R.id.cardservicewallet).performClick()
+        val dates = ShadowAlertDialog.getLatestAlertDialog()
+        dates.findViewById<View>(R.id.btnSubmit).performClick()
+        waitForToast("Please select both dates")
+        pickToday(dates.findViewById(R.id.startDateEditText))
+        pickToday(dates.findViewById(R.id.endDateEditText))
+        dates.findViewById<View>(R.id.btnSubmit).performClick()
+        val toReports = shadowOf(main).nextStartedActivity
+        assertEquals("sw", toReports.getStringExtra("wt"))
+        val reports = Robolectric.buildActivity(ReportsActivity::class.java, toReports).setup().get()
+        val rows = reports.findViewById<RecyclerView>(R.id.rv_wallet_transactions)
+        waitFor("statement") { (rows.adapter?.itemCount ?: 0) == 2 }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, 4000)
+        val kinds = (0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_transactiontype) }
+        assertEquals(listOf("Credited", "Debited"), kinds.map { it.text.toString() })
+        assertEquals(listOf(context.getColor(R.color.activegreen), context.getColor(R.color.inactivered)), kinds.map { it.currentTextColor })
+
+        reports.findViewById<View>(R.id.ivcalender).performClick()
+        val range = ShadowAlertDialog.getLatestAlertDialog()
+        pickToday(range.findViewById(R.id.startDateEditText))
+        pickToday(range.findViewById(R.id.endDateEditText))
+        range.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(reports.window.decorView.text(R.id.tv_fronandtwodate).startsWith("From "))
+    }
+
+    @Test
+    fun addFundChecksAmountAndOpensPaymentPage() {
+        val main = openWallets()
+        main.findViewById<View>(R.id.addfundservicewallet).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<View>(R.id.btn_add).performClick()
+        waitForToast("Enter amount")
+        dialog.findViewById<EditText>(R.id.et_amount).setText("-5")
+        dialog.findViewById<View>(R.id.btn_add).performClick()
+        waitForToast("Invalid amount")
+        dialog.findViewById<EditText>(R.id.et_amount).setText("500")
+        dialog.findViewById<View>(R.id.btn_add).performClick()
+        var toPay: Intent? = null
+        waitFor("payment page") { shadowOf(main).nextStartedActivity?.also { toPay = it } != null }
+        val url = toPay!!.getStringExtra("payment_url")!!
+        assertEquals(server.baseUrl + "pay/" + toPay!!.getStringExtra("orderId"), url)
+        val page = Robolectric.buildActivity(WebViewAddfund::class.java, toPay).setup().get()
+        assertEquals(url, shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     @Test
