@@ -46,6 +46,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     private val random = java.util.Random()
     private val walletNames = mapOf("mw" to "Main", "sw" to "Service", "rw" to "Repurchase", "cw" to "Cashback Shopping", "sgw" to "Signup Bonus")
 
+    /** A route that answers null has nothing for the request: HTTP 404. */
     private val routes: Map<String, (JsonObject) -> Any?> = mapOf(
         "GetMobAppVersion" to { _ -> data(listOf(mapOf("result_status" to 1, "message" to "ok", "firm_name" to "Galdedor",
             "base_url" to baseUrl + "images/"))) },
@@ -106,7 +107,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
                 val request = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
                 val route = routes[path]
                 val answer = synchronized(this) { route?.invoke(request) }
-                if (route == null) { ex.sendResponseHeaders(404, -1); ex.close(); return }
+                if (route == null || answer == null) { ex.sendResponseHeaders(404, -1); ex.close(); return }
                 "application/json" to gson.toJson(answer).toByteArray()
             }
         }
@@ -149,8 +150,9 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
             "ProfilePath" to "", "ReferralCode" to m.sponsor, "Place" to m.place)))
     }
 
-    private fun dashboard(r: JsonObject): Any {
-        val m = members[r.s("userId")] ?: return data(null)
+    private fun dashboard(r: JsonObject): Any? {
+        // An unknown member (a guest's empty id) is not found.
+        val m = members[r.s("userId")] ?: return null
         val sponsor = members[m.sponsor]
         return data(mapOf(
             "UserDetail" to mapOf("userName" to m.name, "userCode" to m.code, "phoneNumber" to m.phone, "userEmail" to m.email,
