@@ -70,6 +70,12 @@ class WalletAndAddressTest : AppTestBase() {
         assertEquals("Enter To User ID", ft.findViewById<EditText>(R.id.tiedtouserid).error)
         ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD000000")
         waitFor("lookup") { ft.window.decorView.text(R.id.tv_useridresponse) == "Invalid UserId" }
+        ft.findViewById<EditText>(R.id.tiedtouserid).setText("gd100002")
+        waitFor("member name") { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
+        transfer(ft, "50")
+        waitFor("sent") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && lastDialogMessage().startsWith("Your transfer") }
+        val vikram = ApiClient.getInstance().getUserData(com.galdedor.shop.models.UserdashboardRequest("GD100002")).execute().body()!!
+        assertEquals(100.0, vikram.data!!.UserWallet.serviceWallet, 0.0)
     }
 
     @Test
@@ -215,5 +221,10 @@ class WalletAndAddressTest : AppTestBase() {
         rows.clickRow(0, R.id.iv_deleteaddress)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("deleted") { (rows.adapter?.itemCount ?: -1) == 0 }
+        form.findViewById<EditText>(R.id.editTextaddresscity).setText("Nagpur")
+        form.findViewById<View>(R.id.buttonsaveaddress).performClick()
+        waitForToast("Address saved")
+        pull(list.findViewById(R.id.swipeRefreshLayoutsaveaddress))
+        waitFor("pulled") { (rows.adapter?.itemCount ?: -1) == 1 }
     }
 }
