@@ -124,13 +124,15 @@ class ShopTest : AppTestBase() {
     fun shopTabShowsFeaturedProductsAndCartBadge() {
         loginAs()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val api = ApiClient.getInstance()
+        api.addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 3, 1)).execute()
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
         waitFor("featured") { main.findViewById<RecyclerView>(R.id.recviewfeatureproduct)?.count() == 1 }
-        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_cart_badge).visibility)
-        ApiClient.getInstance().addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 3, 1)).execute()
-        pull(main.findViewById(R.id.swiperefreshlayoutfeaturedproduct))
         waitFor("badge") { main.findViewById<View>(R.id.tv_cart_badge).visibility == View.VISIBLE }
         assertEquals("3", main.window.decorView.text(R.id.tv_cart_badge))
+        api.addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 4, 1)).execute()
+        pull(main.findViewById(R.id.swiperefreshlayoutfeaturedproduct))
+        waitFor("badge after pull") { main.window.decorView.text(R.id.tv_cart_badge) == "4" }
         main.findViewById<View>(R.id.morecategories).performClick()
         assertEquals(CategorylistActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.cart_container).performClick()
