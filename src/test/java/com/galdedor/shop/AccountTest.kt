@@ -123,7 +123,7 @@ class AccountTest : AppTestBase() {
         assertEquals("Logout", main.window.decorView.text(R.id.loginandlogout))
         main.findViewById<CardView>(R.id.card_logout).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertFalse(prefs.getBoolean("isLoggedIn", false))
         assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -137,7 +137,7 @@ class AccountTest : AppTestBase() {
         loginAs()
         main = openProfile()
         main.findViewById<CardView>(R.id.card_userdashboard).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertEquals("GD100001", main.window.decorView.text(R.id.textView4))
     }
 
@@ -167,7 +167,7 @@ class AccountTest : AppTestBase() {
         loginAs()
         val main = openProfile()
         main.findViewById<CardView>(R.id.card_userdashboard).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         main.findViewById<android.view.View>(R.id.iv_userdashboardlogout).performClick()
         assertFalse(prefs.getBoolean("isLoggedIn", false))
         assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -177,11 +177,11 @@ class AccountTest : AppTestBase() {
     fun homeBellOpensNotificationsThatClose() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<android.view.View>(R.id.iv_hf_notification_icon).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val home = main.supportFragmentManager.findFragmentById(R.id.container)!!
         assertTrue(home.childFragmentManager.findFragmentById(R.id.container) is com.galdedor.shop.fragments.NotificationFragment)
         main.findViewById<android.view.View>(R.id.closenotification).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertEquals(null, home.childFragmentManager.findFragmentById(R.id.container))
 
         val help = Robolectric.buildActivity(HelpandsupportActivity::class.java).setup().get()

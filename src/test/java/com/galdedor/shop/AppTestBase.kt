@@ -49,5 +49,15 @@ abstract class AppTestBase {
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lays the list out and taps row [position], or the view [id] inside it. */
+    protected fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, id: Int? = null) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById(id)).performClick()
+    }
+
     protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

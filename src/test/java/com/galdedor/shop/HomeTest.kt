@@ -14,13 +14,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTestBase() {
-    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById(id)).performClick()
-    }
-
     private fun started(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity
 
     @Test

@@ -40,14 +40,6 @@ class RechargeTest : AppTestBase() {
         waitFor("failure dialog") { dialogMessage().contains("Insufficient balance") }
     }
 
-    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById(id)).performClick()
-    }
-
-    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity.component!!.className
 
     @Test

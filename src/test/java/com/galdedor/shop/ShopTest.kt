@@ -19,13 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 class ShopTest : AppTestBase() {
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
 
-    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById(id)).performClick()
-    }
-
     private fun productView(id: String) = Robolectric.buildActivity(Product_view::class.java,
         Intent(context, Product_view::class.java).putExtra("product_id", id).putExtra("product_name", "P$id")).setup().get()
 

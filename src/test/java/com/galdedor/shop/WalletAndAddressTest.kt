@@ -18,13 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WalletAndAddressTest : AppTestBase() {
-    private fun RecyclerView.clickRow(position: Int, id: Int? = null) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById(id)).performClick()
-    }
-
     private fun pickWallet(activity: Activity, card: Int, row: Int) {
         activity.findViewById<View>(card).performClick()
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerWallets).clickRow(row)
@@ -55,7 +48,7 @@ class WalletAndAddressTest : AppTestBase() {
         waitFor("success") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Your transfer has been completed successfully.", lastDialogMessage())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertEquals("From Wallet", ft.window.decorView.text(R.id.tvFromWallet))
 
         pickWallet(ft, R.id.cardFromWallet, 1)
@@ -92,8 +85,6 @@ class WalletAndAddressTest : AppTestBase() {
         val rows = reports.findViewById<RecyclerView>(R.id.rv_wallet_transactions)
         waitFor("statement") { (rows.adapter?.itemCount ?: 0) == 1 }
     }
-
-    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
     /** Picks today in the date picker that [field] opens, as a user taps it. */
     private fun pickToday(field: View) {
@@ -206,7 +197,7 @@ class WalletAndAddressTest : AppTestBase() {
 
         rows.clickRow(0, R.id.iv_editaddress)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val editIntent = shadowOf(list).nextStartedActivity
         val edit = Robolectric.buildActivity(AddressFormActivity::class.java, editIntent).setup().get()
         assertEquals("Edit Address", edit.window.decorView.text(R.id.tv_addressheading))
