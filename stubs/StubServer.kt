@@ -74,8 +74,6 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
             "Data" to operators().filter { it.s("type") == r.s("st") }.map { op -> mapOf("operatorId" to op.i("operatorId"),
                 "operatorName" to op.s("operatorName"), "Skey" to op.s("Skey"), "logo" to baseUrl + "images/op" + op.i("operatorId") + ".png") })) },
         "AllCircles" to { _ -> rec(mapOf("Code" to "1", "Message" to "ok", "Status" to "SUCCESS", "Data" to seed["circles"])) },
-        "RechargeType" to { _ -> rec(mapOf("Code" to "1", "Message" to "ok", "Status" to "SUCCESS",
-            "Data" to seed["rechargeTypes"].asJsonArray.mapIndexed { i, t -> mapOf("RechargeTypeId" to i + 1, "RechargeType" to t.asString) })) },
         "MobilePlans" to ::plans, "RechargeInitiate" to ::recharge,
         "BbpsList" to { _ -> rec(mapOf("Code" to "1", "Message" to "ok", "Status" to "SUCCESS",
             "Data" to seed["bbps"].asJsonArray.map { mapOf("BbpsId" to it.asJsonObject.i("id"), "Bbps_name" to it.asJsonObject.s("name")) })) },

@@ -78,7 +78,7 @@ class AccountTest : AppTestBase() {
         signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
         waitForToast("Please fill all the fields")
         type(signup, R.id.editTextreferalcode to "GD999999")
-        signup.findViewById<EditText>(R.id.editTextfullname).requestFocus()
+        signup.findViewById<EditText>(R.id.editTextreferalcode).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         waitFor("unknown sponsor") { signup.findViewById<android.view.View>(R.id.tv_refcoderesponse).isShown }
         type(signup, R.id.editTextreferalcode to "GD100001")
         signup.findViewById<EditText>(R.id.editTextEmailsignup).requestFocus()

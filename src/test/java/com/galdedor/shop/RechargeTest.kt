@@ -106,6 +106,8 @@ class RechargeTest : AppTestBase() {
         idle()
         assertTrue(screen.isFinishing)
         val again = confirm("299")
+        again.onBackPressed()
+        assertEquals("Are you sure you want to exit this transaction?", dialogMessage())
         again.findViewById<View>(R.id.buttonchnageplan).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
         assertTrue(shadowOf(again).resultIntent.getBooleanExtra("change_plan", false))
