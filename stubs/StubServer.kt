@@ -133,7 +133,8 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
             r.s("Password").isEmpty() -> "Password is required"
             else -> null
         }
-        if (msg != null) return data(mapOf("result_status" to 0, "msg" to msg, "error_message" to msg, "loginId" to ""))
+        // No loginId on a refusal: the app takes a loginId as success.
+        if (msg != null) return data(mapOf("result_status" to 0, "msg" to msg, "error_message" to msg))
         val code = "GD" + (100001 + members.size + nextId++)
         addMember(Member(code, r.s("FullName"), r.s("EmailId"), r.s("PhoneNumber"), r.s("Password"), sponsor, r.s("Place"),
             r.s("CountryCode"), walletNames.keys.associateWith { 0.0 }.toMutableMap()))

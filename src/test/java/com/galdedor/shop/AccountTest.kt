@@ -108,6 +108,29 @@ class AccountTest : AppTestBase() {
         assertEquals("Ravi Rao", prefs.getString("FullName", null))
     }
 
+    @Test
+    fun signupRefusalShowsServerMessageAndOtpScreenChecksCode() {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        type(signup, R.id.editTextfullname to "Asha Two", R.id.editTextEmailsignup to "asha@galdedor.test", R.id.editTextcontactnumber to "9812300000",
+            R.id.editTextPasswordsignup to "pw1234", R.id.editTextconfirmPasswordsignup to "pw1234")
+        signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
+        waitFor("otp dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val otpDialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(otpDialog).view as EditText).setText(server.otpFor("9812300000"))
+        otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForToast("Email is already registered")
+
+        val otp = Robolectric.buildActivity(Otp::class.java, Intent(context, Otp::class.java)
+            .putExtra("FULL_NAME", "Ravi").putExtra("EMAIL", "r@galdedor.test").putExtra("MOBILE_NUMBER", "9800000001")).setup().get()
+        waitFor("otp sent") { server.otpFor("9800000001") != null }
+        otp.findViewById<EditText>(R.id.edittextotp).setText("x")
+        otp.findViewById<android.view.View>(R.id.btn_submitotp).performClick()
+        waitForToast("Invalid OTP")
+        otp.findViewById<EditText>(R.id.edittextotp).setText(server.otpFor("9800000001"))
+        otp.findViewById<android.view.View>(R.id.btn_submitotp).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).resultCode)
+    }
+
     private fun openProfile(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.profile
