@@ -29,6 +29,8 @@ class StartApp : AppTestBase() {
         val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(MainActivity::class.java), launch).setup().get()
         val lists = listOf(R.id.hsv_fh, R.id.recJust_Arrived, R.id.viewPager).map { activity.findViewById<View>(it) }
         waitFor("home screen") { lists.all { (((it as? RecyclerView)?.adapter ?: (it as? androidx.viewpager2.widget.ViewPager2)?.adapter)?.itemCount ?: 0) > 0 } }
+        val pager = activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
+        waitFor("slider image") { pager.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.imageView)?.drawable != null }
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2200)
