@@ -30,7 +30,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
     private class Txn(val id: Int, val wallet: String, val credit: Double, val debit: Double, val narration: String, val at: LocalDateTime)
-    private class Member(val code: String, var name: String, val email: String, val phone: String, val password: String,
+    private class Member(val code: String, val name: String, val email: String, val phone: String, val password: String,
                          val sponsor: String, val place: String, val country: String, val wallets: MutableMap<String, Double>) {
         val txns = mutableListOf<Txn>()
     }
@@ -135,7 +135,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         }
         // No loginId on a refusal: the app takes a loginId as success.
         if (msg != null) return data(mapOf("result_status" to 0, "msg" to msg, "error_message" to msg))
-        val code = "GD" + (100001 + members.size + nextId++)
+        val code = "GD" + ((members.keys.maxOfOrNull { it.drop(2).toInt() } ?: 100000) + 1)
         addMember(Member(code, r.s("FullName"), r.s("EmailId"), r.s("PhoneNumber"), r.s("Password"), sponsor, r.s("Place"),
             r.s("CountryCode"), walletNames.keys.associateWith { 0.0 }.toMutableMap()))
         return data(mapOf("result_status" to 1, "msg" to "Registered successfully", "error_message" to "", "loginId" to code))
@@ -263,16 +263,15 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     }
 
     private fun cart(user: String): Any {
-        val items = carts[user].orEmpty().mapNotNull { line ->
-            val p = catalogue().firstOrNull { it.i("id") == line.productId } ?: return@mapNotNull null
-            mapOf("CartItemID" to line.productId, "ProductID" to line.productId, "Quantity" to line.quantity, "StockQuantity" to p.i("stock"),
-                "ProductCode" to p.s("code"), "ProductName" to p.s("name"), "ProductPrice" to p.d("price"), "ProductDiscount" to p.d("discount"),
-                "DiscountedPrice" to price(p), "BusinessVolume" to p.d("bv"), "PointVolume" to p.d("bv") / 2, "PrimeryImageURL" to "p${p.i("id")}.png") to Pair(p, line.quantity)
-        }
-        val total = round2(items.sumOf { (_, pq) -> pq.first.d("price") * pq.second })
-        val amount = round2(items.sumOf { (_, pq) -> price(pq.first) * pq.second })
-        return data(mapOf("ItemCount" to items.sumOf { it.second.second }, "TotalPrice" to total, "TotalAmount" to amount,
-            "TotalDiscount" to round2(total - amount), "Items" to items.map { it.first }))
+        val lines = carts[user].orEmpty().mapNotNull { line -> catalogue().firstOrNull { it.i("id") == line.productId }?.let { it to line.quantity } }
+        val total = round2(lines.sumOf { (p, q) -> p.d("price") * q })
+        val amount = round2(lines.sumOf { (p, q) -> price(p) * q })
+        return data(mapOf("ItemCount" to lines.sumOf { it.second }, "TotalPrice" to total, "TotalAmount" to amount,
+            "TotalDiscount" to round2(total - amount), "Items" to lines.map { (p, q) ->
+                mapOf("CartItemID" to p.i("id"), "ProductID" to p.i("id"), "Quantity" to q, "StockQuantity" to p.i("stock"),
+                    "ProductCode" to p.s("code"), "ProductName" to p.s("name"), "ProductPrice" to p.d("price"), "ProductDiscount" to p.d("discount"),
+                    "DiscountedPrice" to price(p), "BusinessVolume" to p.d("bv"), "PointVolume" to p.d("bv") / 2, "PrimeryImageURL" to "p${p.i("id")}.png")
+            }))
     }
 
     // ---- addresses ----
