@@ -152,7 +152,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun guestCardsGoToLoginAndDashboardCardOpensDashboard() {
+    fun guestCardsGoToLoginAndDashboardShowsCodeAndLogsOut() {
         var main = openProfile()
         assertEquals("Login", main.window.decorView.text(R.id.loginandlogout))
         main.findViewById<CardView>(R.id.card_income).performClick()
@@ -162,6 +162,9 @@ class AccountTest : AppTestBase() {
         main.findViewById<CardView>(R.id.card_userdashboard).performClick()
         idle()
         assertEquals("GD100001", main.window.decorView.text(R.id.textView4))
+        main.findViewById<android.view.View>(R.id.iv_userdashboardlogout).performClick()
+        assertFalse(prefs.getBoolean("isLoggedIn", false))
+        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -183,17 +186,6 @@ class AccountTest : AppTestBase() {
         val profile = Robolectric.buildActivity(Userprofile::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("profile") { profile.window.decorView.text(R.id.tv_username) == "Asha Verma" }
         assertEquals("User Code : GD100001", profile.window.decorView.text(R.id.tv_usercode))
-    }
-
-    @Test
-    fun dashboardLogoutIconLogsOut() {
-        loginAs()
-        val main = openProfile()
-        main.findViewById<CardView>(R.id.card_userdashboard).performClick()
-        idle()
-        main.findViewById<android.view.View>(R.id.iv_userdashboardlogout).performClick()
-        assertFalse(prefs.getBoolean("isLoggedIn", false))
-        assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
