@@ -31,7 +31,9 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
 
     private class Txn(val id: Int, val wallet: String, val credit: Double, val debit: Double, val narration: String, val at: LocalDateTime)
     private class Member(val code: String, val name: String, val email: String, val phone: String, val password: String,
-                         val sponsor: String, val place: String, val country: String, val wallets: MutableMap<String, Double>) {
+                         val sponsor: String, val place: String, val country: String, val wallets: MutableMap<String, Double>,
+                         val status: String = "Inactive", val kycStatus: String = "Pending", val reward: String = "0",
+                         val pacName: String = "-", val rankName: String = "Member") {
         val txns = mutableListOf<Txn>()
     }
     private class CartLine(val productId: Int, var quantity: Int, val colorId: Int, val sizeId: Int)
@@ -86,7 +88,8 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         seed["members"].asJsonArray.forEach { m ->
             val o = m.asJsonObject
             val wallets = walletNames.keys.associateWith { o["wallets"].asJsonObject.d(it) }.toMutableMap()
-            addMember(Member(o.s("code"), o.s("name"), o.s("email"), o.s("phone"), o.s("password"), o.s("sponsor"), o.s("place"), o.s("country"), wallets))
+            addMember(Member(o.s("code"), o.s("name"), o.s("email"), o.s("phone"), o.s("password"), o.s("sponsor"), o.s("place"), o.s("country"), wallets,
+                o.s("status"), o.s("kycStatus"), o.s("reward"), o.s("pacName"), o.s("rankName")))
         }
         server.createContext("/") { ex -> handle(ex) }
     }
@@ -137,9 +140,12 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         if (msg != null) return data(mapOf("result_status" to 0, "msg" to msg, "error_message" to msg))
         val code = "GD" + ((members.keys.maxOfOrNull { it.drop(2).toInt() } ?: 100000) + 1)
         addMember(Member(code, r.s("FullName"), r.s("EmailId"), r.s("PhoneNumber"), r.s("Password"), sponsor, r.s("Place"),
-            r.s("CountryCode"), walletNames.keys.associateWith { 0.0 }.toMutableMap()))
+            countryName(r.s("CountryCode")), walletNames.keys.associateWith { 0.0 }.toMutableMap()))
         return data(mapOf("result_status" to 1, "msg" to "Registered successfully", "error_message" to "", "loginId" to code))
     }
+
+    private fun countryName(id: String): String = seed["countries"].asJsonArray.map { it.asJsonObject }
+        .firstOrNull { it.s("ID") == id }?.s("value")?.substringBefore(" (") ?: id
 
     private fun login(r: JsonObject): Any {
         val m = findMember(r.s("EmailId"))
@@ -155,8 +161,9 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         val sponsor = members[m.sponsor]
         return data(mapOf(
             "UserDetail" to mapOf("userName" to m.name, "userCode" to m.code, "phoneNumber" to m.phone, "userEmail" to m.email,
-                "sponserName" to (sponsor?.name ?: "-"), "sponserCode" to (sponsor?.code ?: "-"), "status" to "Active",
-                "kycStatus" to "Pending", "country" to m.country, "place" to m.place, "reward" to "0", "pacName" to "Basic", "rankName" to "Member"),
+                "sponserName" to (sponsor?.name ?: "-"), "sponserCode" to (sponsor?.code ?: "-"), "status" to m.status,
+                "kycStatus" to m.kycStatus, "country" to m.country, "place" to m.place, "reward" to m.reward, "pacName" to m.pacName,
+                "rankName" to m.rankName),
             "Dashboard" to emptyMap<String, Any>(),
             "UserWallet" to mapOf("mainWallet" to m.wallets["mw"], "serviceWallet" to m.wallets["sw"], "repurchaseWallet" to m.wallets["rw"],
                 "cashbackShopingWallet" to m.wallets["cw"], "signupBonusWallet" to m.wallets["sgw"])))

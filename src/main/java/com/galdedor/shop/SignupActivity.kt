@@ -242,8 +242,8 @@ class SignupActivity : AppCompatActivity() {
                     txtcountrycode.setAdapter(adapter)
 
                     // Handle selection
-                    txtcountrycode.setOnItemClickListener { _, _, position, _ ->
-                        val selectedCountry = countryList[position]
+                    txtcountrycode.setOnItemClickListener { parent, _, position, _ ->
+                        val selectedCountry = countryList[countryNames.indexOf(parent.getItemAtPosition(position))]
                         countrycodeid = selectedCountry.ID
                     }
 

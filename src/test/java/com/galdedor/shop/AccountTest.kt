@@ -80,6 +80,7 @@ class AccountTest : AppTestBase() {
         type(signup, R.id.editTextreferalcode to "GD999999")
         signup.findViewById<EditText>(R.id.editTextreferalcode).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         waitFor("unknown sponsor") { signup.findViewById<android.view.View>(R.id.tv_refcoderesponse).isShown }
+        assertEquals("Invalid sponsor code", signup.window.decorView.text(R.id.tv_refcoderesponse))
         type(signup, R.id.editTextreferalcode to "GD100001")
         signup.findViewById<EditText>(R.id.editTextEmailsignup).requestFocus()
         signup.findViewById<EditText>(R.id.editTextfullname).requestFocus()
@@ -108,16 +109,42 @@ class AccountTest : AppTestBase() {
         assertEquals("Ravi Rao", prefs.getString("FullName", null))
     }
 
-    @Test
-    fun signupRefusalShowsServerMessageAndOtpScreenChecksCode() {
-        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
-        type(signup, R.id.editTextfullname to "Asha Two", R.id.editTextEmailsignup to "asha@galdedor.test", R.id.editTextcontactnumber to "9812300000",
+    /** Fills the form for [email] and [phone], sends it and answers the OTP dialog with the code sent. */
+    private fun signUp(signup: SignupActivity, email: String, phone: String) {
+        type(signup, R.id.editTextfullname to "Asha Two", R.id.editTextEmailsignup to email, R.id.editTextcontactnumber to phone,
             R.id.editTextPasswordsignup to "pw1234", R.id.editTextconfirmPasswordsignup to "pw1234")
         signup.findViewById<android.view.View>(R.id.buttonsignup).performClick()
         waitFor("otp dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val otpDialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(otpDialog).view as EditText).setText(server.otpFor("9812300000"))
+        (shadowOf(otpDialog).view as EditText).setText(server.otpFor(phone))
         otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun signupRegistersCountryTappedInFilteredList() {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        val country = signup.findViewById<AutoCompleteTextView>(R.id.atcautocompletetv)
+        waitFor("countries") { (country.adapter?.count ?: 0) > 0 }
+        country.requestFocus()
+        country.setText("Un")
+        waitFor("filtered list") { country.adapter.count == 2 }
+        country.showDropDown()
+        val rows = (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }
+            .get(country) as android.widget.ListPopupWindow).listView!!
+        idle()
+        rows.performItemClick(rows.getChildAt(1), 1, 1)
+        assertEquals("United Kingdom (+44)", country.text.toString())
+        signUp(signup, "two@galdedor.test", "9812300001")
+        waitFor("welcome dialog") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.contains("Login ID") == true }
+        val loginId = Regex("Login ID is: (\\w+)").find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)!!.groupValues[1]
+        val member = ApiClient.instance.getUserData(com.galdedor.shop.models.UserdashboardRequest(loginId)).execute().body()!!.data!!
+        assertEquals("United Kingdom", member.UserDetail.country)
+    }
+
+    @Test
+    fun signupRefusalShowsServerMessageAndOtpScreenChecksCode() {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        signUp(signup, "asha@galdedor.test", "9812300000")
         waitForToast("Email is already registered")
 
         val otp = Robolectric.buildActivity(Otp::class.java, Intent(context, Otp::class.java)
@@ -165,6 +192,19 @@ class AccountTest : AppTestBase() {
         main.findViewById<android.view.View>(R.id.iv_userdashboardlogout).performClick()
         assertFalse(prefs.getBoolean("isLoggedIn", false))
         assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun dashboardBackIconReturnsToProfile() {
+        loginAs()
+        val main = openProfile()
+        main.findViewById<CardView>(R.id.card_userdashboard).performClick()
+        idle()
+        main.findViewById<android.view.View>(R.id.iv_userdashboardback).performClick()
+        idle()
+        val profile = main.supportFragmentManager.findFragmentById(R.id.container)!!
+        assertEquals(null, profile.childFragmentManager.findFragmentById(R.id.container))
+        assertTrue(main.findViewById<CardView>(R.id.card_userdashboard).isShown)
     }
 
     @Test

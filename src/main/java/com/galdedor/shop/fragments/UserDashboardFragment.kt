@@ -73,9 +73,8 @@ class UserDashboardFragment : Fragment() {
         }
         back=view.findViewById(R.id.iv_userdashboardback)
         back.setOnClickListener {
-            // Pops the activity's back stack, not a child stack. When that stack is empty, nothing
-            // happens.
-            requireActivity().supportFragmentManager.popBackStack()
+            // Pops the stack that holds the dashboard (the profile's child stack).
+            parentFragmentManager.popBackStack()
         }
         return view
     }
