@@ -386,6 +386,8 @@ class Fundtransfer : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // cancel previous request if user keeps typing
                 userIdRunnable?.let { userIdHandler.removeCallbacks(it) }
+                // An earlier lookup's id is for other text: only a new lookup sets it again.
+                toServiceWalletUserId = null
 
                 // Trimming means input made only of spaces never triggers a lookup.
                 val userId = s?.toString()?.trim() ?: ""

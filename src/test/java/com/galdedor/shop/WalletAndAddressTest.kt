@@ -72,6 +72,24 @@ class WalletAndAddressTest : AppTestBase() {
     }
 
     @Test
+    fun changedToUserIdNeverSendsEarlierLookup() {
+        loginAs()
+        val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
+        assertEquals(View.GONE, ft.findViewById<View>(R.id.useridname).visibility)
+        pickWallet(ft, R.id.cardFromWallet, 1)
+        pickWallet(ft, R.id.cardToWallet, 0)
+        ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD100002")
+        waitFor("member name") { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
+        ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD424242")
+        waitFor("lookup") { ft.window.decorView.text(R.id.tv_useridresponse) == "Invalid UserId" }
+        transfer(ft, "20")
+        waitFor("answer") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Invalid To User ID", lastDialogMessage())
+        val vikram = ApiClient.getInstance().getUserData(com.galdedor.shop.models.UserdashboardRequest("GD100002")).execute().body()!!
+        assertEquals(50.0, vikram.data!!.UserWallet.serviceWallet, 0.0)
+    }
+
+    @Test
     fun statementListsCreditsAndDebitsOfTheWallet() {
         loginAs()
         val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
@@ -112,7 +130,9 @@ class WalletAndAddressTest : AppTestBase() {
         assertEquals("₹ 5000.0", main.window.decorView.text(R.id.textView7))
         assertEquals("₹ 1200.0", main.window.decorView.text(R.id.tv_servicewallet))
         ApiClient.getInstance().getMainToService(com.galdedor.shop.models.MaintoserviceRequest("GD100001", "800")).execute()
-        pull(main.findViewById(R.id.swipeRefresh))
+        val refresh = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+        assertTrue(refresh.findViewById<View>(R.id.tv_servicewallet) != null) // the pull works over the balances
+        pull(refresh)
         waitFor("refreshed") { main.window.decorView.text(R.id.tv_servicewallet) == "₹ 2000.0" }
         main.findViewById<View>(R.id.btn_fundtransfer).performClick()
         assertEquals("₹ 4200.0", shadowOf(main).nextStartedActivity.getStringExtra("mw"))
