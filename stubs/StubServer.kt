@@ -103,6 +103,8 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         val (type, body) = when {
             ex.requestURI.path.startsWith("/images/") -> "image/png" to PLACEHOLDER_PNG
             ex.requestURI.path.startsWith("/pay/") -> "text/html" to payPage(path).toByteArray()
+            ex.requestURI.path == "/auth/CheckPage" ->
+                "text/html" to checkPage(Regex("userIds=([^&]*)").find(ex.requestURI.query.orEmpty())?.groupValues?.get(1).orEmpty()).toByteArray()
             else -> {
                 val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
                 val request = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
@@ -260,17 +262,29 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         if (members[user] == null || p == null) return data(mapOf("result_status" to 0, "msg" to "Invalid cart request", "error_message" to "", "loginId" to user))
         val lines = carts.getOrPut(user) { mutableListOf() }
         val line = lines.firstOrNull { it.productId == p.i("id") }
-        val msg = when {
-            r.i("Status") == -1 -> { lines.remove(line); "Item removed from cart" }
-            r.i("Quantity") > p.i("stock") -> "Only ${p.i("stock")} in stock"
-            line != null -> { line.quantity = r.i("Quantity"); "Cart updated" }
-            else -> { lines += CartLine(p.i("id"), maxOf(r.i("Quantity"), 1), r.i("ColorId"), r.i("SizeId")); "Item added to cart" }
+        val (ok, msg) = when {
+            r.i("Status") == -1 -> if (lines.remove(line)) true to "Item removed from cart" else false to "Item is not in the cart"
+            r.i("Quantity") > p.i("stock") -> false to "Only ${p.i("stock")} in stock"
+            line != null -> { line.quantity = r.i("Quantity"); true to "Cart updated" }
+            else -> { lines += CartLine(p.i("id"), maxOf(r.i("Quantity"), 1), r.i("ColorId"), r.i("SizeId")); true to "Item added to cart" }
         }
-        return data(mapOf("result_status" to 1, "msg" to msg, "error_message" to "", "loginId" to user))
+        return data(mapOf("result_status" to if (ok) 1 else 0, "msg" to msg, "error_message" to "", "loginId" to user))
+    }
+
+    private fun cartLines(user: String) =
+        carts[user].orEmpty().mapNotNull { line -> catalogue().firstOrNull { it.i("id") == line.productId }?.let { it to line.quantity } }
+
+    /** The checkout page: the member's cart as the site would list it before payment. */
+    private fun checkPage(user: String): String = synchronized(this) {
+        if (members[user] == null) return "<html><body>Unknown member</body></html>"
+        val lines = cartLines(user)
+        val items = lines.joinToString("") { (p, q) -> "<li>${p.s("name")} × $q: ₹${round2(price(p) * q)}</li>" }
+        "<html><body><h3>Stand-in checkout for $user</h3><ul>$items</ul>" +
+            "<p>Amount payable: ₹${round2(lines.sumOf { (p, q) -> price(p) * q })}</p></body></html>"
     }
 
     private fun cart(user: String): Any {
-        val lines = carts[user].orEmpty().mapNotNull { line -> catalogue().firstOrNull { it.i("id") == line.productId }?.let { it to line.quantity } }
+        val lines = cartLines(user)
         val total = round2(lines.sumOf { (p, q) -> p.d("price") * q })
         val amount = round2(lines.sumOf { (p, q) -> price(p) * q })
         return data(mapOf("ItemCount" to lines.sumOf { it.second }, "TotalPrice" to total, "TotalAmount" to amount,
@@ -373,7 +387,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         @JvmStatic
         fun main(args: Array<String>) {
             val stub = StubServer(port = args.firstOrNull()?.toInt() ?: 8080).start()
-            println("Stand-in server on ${stub.baseUrl} (set -D${"galdedor.api.url"}=${stub.baseUrl})")
+            println("Stand-in server on ${stub.baseUrl} (set -Dgaldedor.api.url=${stub.baseUrl} -Dgaldedor.web.url=${stub.baseUrl})")
         }
     }
 }

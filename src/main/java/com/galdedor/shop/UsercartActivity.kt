@@ -35,7 +35,9 @@ class UsercartActivity : AppCompatActivity() {
     lateinit var baseUrl : String
     lateinit var userid : String
 
-    var redirecturl = "https://store.example/auth/CheckPage?pg=1&userIds="
+    // The checkout site's host is the setting galdedor.web.url when a run gives it (as
+    // galdedor.api.url is for the API), else the store's own host.
+    var redirecturl = System.getProperty("galdedor.web.url", "https://store.example/") + "auth/CheckPage?pg=1&userIds="
 
     private var sharedPreferences: SharedPreferences? = null
     private lateinit var close : ImageView

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
-/** Starts a fresh stand-in server for each test and points ApiClient at it. */
+/** Starts a fresh stand-in server for each test and points ApiClient and the checkout page at it. */
 abstract class AppTestBase {
     protected lateinit var server: StubServer
     protected val context: Context get() = RuntimeEnvironment.getApplication()
@@ -20,6 +20,7 @@ abstract class AppTestBase {
     fun startServer() {
         server = StubServer().start()
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl)
+        System.setProperty("galdedor.web.url", server.baseUrl)
     }
 
     @After

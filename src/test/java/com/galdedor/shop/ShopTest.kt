@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,8 +105,6 @@ class ShopTest : AppTestBase() {
         assertEquals("₹ 5398.2", cart.window.decorView.text(R.id.tv_totalamount))
         rows.clickRow(0, R.id.card_subquantity)
         waitFor("quantity 1") { cart.window.decorView.text(R.id.tv_totalitems) == "1" }
-        cart.findViewById<View>(R.id.btn_checkout).performClick()
-        assertEquals("https://store.example/auth/CheckPage?pg=1&userIds=GD100001", shadowOf(cart).nextStartedActivity.getStringExtra("checkout_url"))
         rows.clickRow(0, R.id.cardivdeleteproductitem)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("empty cart") { cart.window.decorView.text(R.id.tv_totalitems) == "0" }
@@ -114,18 +113,46 @@ class ShopTest : AppTestBase() {
     }
 
     @Test
+    fun checkoutPageOnThisMachineListsMembersCart() {
+        loginAs()
+        ApiClient.getInstance().addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 2, 1)).execute()
+        val cart = Robolectric.buildActivity(UsercartActivity::class.java).setup().get()
+        waitFor("cart") { cart.findViewById<RecyclerView>(R.id.rec_usercart).count() == 1 }
+        cart.findViewById<View>(R.id.btn_checkout).performClick()
+        val page = Robolectric.buildActivity(Webview::class.java, shadowOf(cart).nextStartedActivity).setup().get()
+        val url = shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
+        assertEquals(server.baseUrl + "auth/CheckPage?pg=1&userIds=GD100001", url)
+        val html = java.net.URL(url).readText()
+        assertTrue(html, html.contains("Earbuds × 2") && html.contains("Amount payable: ₹2098.6"))
+    }
+
+    @Test
+    fun pullOnShopTabKeepsFeaturedProductsAndUpdatesBadge() {
+        loginAs()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
+        idle()
+        val grid = main.findViewById<RecyclerView>(R.id.recviewfeatureproduct)
+        waitFor("featured") { grid.count() == 1 }
+        ApiClient.getInstance().addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 4, 1)).execute()
+        val refresh = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swiperefreshlayoutfeaturedproduct)
+        refresh.isRefreshing = true
+        pull(refresh)
+        waitFor("reloaded") { !refresh.isRefreshing && main.window.decorView.text(R.id.tv_cart_badge) == "4" }
+        assertEquals(1, grid.count())
+        grid.clickRow(0)
+        assertEquals("6", shadowOf(main).nextStartedActivity.getStringExtra("product_id"))
+    }
+
+    @Test
     fun shopTabShowsFeaturedProductsAndCartBadge() {
         loginAs()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val api = ApiClient.getInstance()
-        api.addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 3, 1)).execute()
+        ApiClient.getInstance().addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 3, 1)).execute()
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
         waitFor("featured") { main.findViewById<RecyclerView>(R.id.recviewfeatureproduct)?.count() == 1 }
         waitFor("badge") { main.findViewById<View>(R.id.tv_cart_badge).visibility == View.VISIBLE }
         assertEquals("3", main.window.decorView.text(R.id.tv_cart_badge))
-        api.addtocart(com.galdedor.shop.models.AddtocartRequest("GD100001", 5, 3, 0, 4, 1)).execute()
-        pull(main.findViewById(R.id.swiperefreshlayoutfeaturedproduct))
-        waitFor("badge after pull") { main.window.decorView.text(R.id.tv_cart_badge) == "4" }
         main.findViewById<View>(R.id.morecategories).performClick()
         assertEquals(CategorylistActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.cart_container).performClick()

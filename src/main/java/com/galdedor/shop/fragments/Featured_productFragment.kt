@@ -76,7 +76,7 @@ class Featured_productFragment : Fragment() {
 
         // pull to refresh reloads products and the cart badge
         swiperefresh.setOnRefreshListener {
-            fetchproducts("102", "0", 1, 50)
+            fetchproducts("110", "0", 1, 50)
             // This runs alongside the product request, and the two callbacks may finish in either
             // order.
             updateCartBadge()
