@@ -379,8 +379,10 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
     }
 
     private fun tryFetchingPlans() {
-        // Plans are fetched again only once a number has been looked up.
-        if (mobileno.isNotEmpty()) fetchplans(mobileno, opcode, circleid)
+        // Plans are fetched again only once a number has been looked up: for the chosen operator
+        // and circle, and the looked-up one for whichever is not chosen.
+        if (mobileno.isNotEmpty()) fetchplans(mobileno, if (isOperatorSelected) selectedoperatorid.toString() else opcode,
+            if (isCircleSelected) selectedcircleid.toString() else circleid)
     }
 
     // Fetch and show plans
@@ -548,8 +550,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
 
         recyclerView.adapter = OperatorDialogAdapter(operatorList) { selected ->
             tvoperator.text = selected.operatorName.toString()
-            // Only the shown name, logo, skey and id change here. The opcode and circleid from the
-            // number lookup stay, and those are the values fetchplans sends.
+            // The shown name, logo, skey and id change here. The lookup's opcode stays, but
+            // tryFetchingPlans sends this chosen id instead.
             logo = selected.logo
             skey = selected.Skey
             selectedoperatorid = selected.operatorId
@@ -643,6 +645,9 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
                         opcode = operator.opcode.toString()
                         circleid = operator.Circle_Code.toString()
                         skey = operator.Skey.toString()
+                        // A new lookup replaces an earlier choice of operator and circle.
+                        isOperatorSelected = false
+                        isCircleSelected = false
                         tvcircle.text=operator.Circle
                         tvoperator.text=operator.Company
 

@@ -52,11 +52,16 @@ abstract class AppTestBase {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lays the list out and taps row [position], or the view [id] inside it. */
-    protected fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, id: Int? = null) {
+    /** Lays the list out and gives row [position], if the list has it. */
+    protected fun androidx.recyclerview.widget.RecyclerView.row(position: Int): View? {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, 4000)
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        return findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    /** Lays the list out and taps row [position], or the view [id] inside it. */
+    protected fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int, id: Int? = null) {
+        val row = row(position)!!
         (if (id == null) row else row.findViewById(id)).performClick()
     }
 

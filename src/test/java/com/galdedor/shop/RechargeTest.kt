@@ -60,23 +60,40 @@ class RechargeTest : AppTestBase() {
         assertEquals(1, plans.adapter!!.itemCount)
         amount.setText("5000")
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.tv_nopackfound).visibility)
+        assertEquals("No pack found", decor.text(R.id.tv_nopackfound))
         amount.setText("")
         assertEquals(5, plans.adapter!!.itemCount)
         assertEquals(View.GONE, form.findViewById<View>(R.id.tv_nopackfound).visibility)
 
-        form.findViewById<View>(R.id.tv_selectcircle).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.recyclercircle).clickRow(1)
-        assertEquals("Delhi NCR", decor.text(R.id.tv_selectcircle))
-        waitFor("plans fetched again") { plans.adapter!!.itemCount == 2 }
-
         plans.clickRow(0, R.id.btnMore)
-        assertEquals("1.5 GB/day, unlimited calls", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tvDetail).text.toString())
+        assertEquals("1 GB data", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tvDetail).text.toString())
         plans.clickRow(0)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         val toConfirm = shadowOf(form).nextStartedActivityForResult.intent
-        assertEquals("299", toConfirm.getStringExtra("amount"))
+        assertEquals("19", toConfirm.getStringExtra("amount"))
         assertEquals("AT", toConfirm.getStringExtra("skey"))
+    }
+
+    @Test
+    fun circleAndOperatorChosenAfterLookupGiveTheirPlans() {
+        loginAs()
+        val form = Robolectric.buildActivity(MobileandDTHrechargeFormActivity::class.java).setup().get()
+        val plans = form.findViewById<RecyclerView>(R.id.recyclerViewPlans)
+        fun firstPrice() = plans.row(0)?.text(R.id.textView14)
+        form.findViewById<EditText>(R.id.edittextmobilenoforrecharge).setText("7012345678")
+        waitFor("Jio Delhi NCR plans") { firstPrice() == "₹314" }
+        form.findViewById<View>(R.id.tv_selectcircle).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.recyclercircle).clickRow(2)
+        waitFor("Jio Karnataka plans") { firstPrice() == "₹319" }
+        form.findViewById<View>(R.id.tv_selectoperator).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.recyclerViewOperators).clickRow(3)
+        waitFor("BSNL Karnataka plans") { firstPrice() == "₹339" }
+        plans.clickRow(0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val toConfirm = shadowOf(form).nextStartedActivityForResult.intent
+        assertEquals(listOf("BS", "339"), listOf(toConfirm.getStringExtra("skey"), toConfirm.getStringExtra("amount")))
     }
 
     @Test

@@ -163,9 +163,7 @@ class WalletAndAddressTest : AppTestBase() {
         val reports = Robolectric.buildActivity(ReportsActivity::class.java, toReports).setup().get()
         val rows = reports.findViewById<RecyclerView>(R.id.rv_wallet_transactions)
         waitFor("statement") { (rows.adapter?.itemCount ?: 0) == 2 }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, 1080, 4000)
-        val kinds = (0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_transactiontype) }
+        val kinds = (0..1).map { rows.row(it)!!.findViewById<android.widget.TextView>(R.id.tv_transactiontype) }
         assertEquals(listOf("Credited", "Debited"), kinds.map { it.text.toString() })
         assertEquals(listOf(context.getColor(R.color.activegreen), context.getColor(R.color.inactivered)), kinds.map { it.currentTextColor })
 
@@ -227,8 +225,7 @@ class WalletAndAddressTest : AppTestBase() {
         waitForToast("Address updated")
 
         listCtl.pause().resume() // the list reloads on return
-        waitFor("edited") { rows.findViewHolderForAdapterPosition(0)?.itemView?.text(R.id.textView12)?.contains("Mumbai") == true || run {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST)); rows.layout(0, 0, 1080, 4000); false } }
+        waitFor("edited") { rows.row(0)?.text(R.id.textView12)?.contains("Mumbai") == true }
         rows.clickRow(0, R.id.iv_deleteaddress)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("deleted") { (rows.adapter?.itemCount ?: -1) == 0 }
