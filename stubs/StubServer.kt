@@ -274,19 +274,21 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     private fun cartLines(user: String) =
         carts[user].orEmpty().mapNotNull { line -> catalogue().firstOrNull { it.i("id") == line.productId }?.let { it to line.quantity } }
 
+    private fun payable(lines: List<Pair<JsonObject, Int>>) = round2(lines.sumOf { (p, q) -> price(p) * q })
+
     /** The checkout page: the member's cart as the site would list it before payment. */
     private fun checkPage(user: String): String = synchronized(this) {
         if (members[user] == null) return "<html><body>Unknown member</body></html>"
         val lines = cartLines(user)
         val items = lines.joinToString("") { (p, q) -> "<li>${p.s("name")} × $q: ₹${round2(price(p) * q)}</li>" }
         "<html><body><h3>Stand-in checkout for $user</h3><ul>$items</ul>" +
-            "<p>Amount payable: ₹${round2(lines.sumOf { (p, q) -> price(p) * q })}</p></body></html>"
+            "<p>Amount payable: ₹${payable(lines)}</p></body></html>"
     }
 
     private fun cart(user: String): Any {
         val lines = cartLines(user)
         val total = round2(lines.sumOf { (p, q) -> p.d("price") * q })
-        val amount = round2(lines.sumOf { (p, q) -> price(p) * q })
+        val amount = payable(lines)
         return data(mapOf("ItemCount" to lines.sumOf { it.second }, "TotalPrice" to total, "TotalAmount" to amount,
             "TotalDiscount" to round2(total - amount), "Items" to lines.map { (p, q) ->
                 mapOf("CartItemID" to p.i("id"), "ProductID" to p.i("id"), "Quantity" to q, "StockQuantity" to p.i("stock"),

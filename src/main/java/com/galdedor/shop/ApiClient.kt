@@ -10,6 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClient {
     const val BASE_URL_PROPERTY = "galdedor.api.url"
+    /** The setting for the checkout site's host (see UsercartActivity.redirecturl). */
+    const val WEB_URL_PROPERTY = "galdedor.web.url"
     private const val DEFAULT_BASE_URL = "https://api.galdedor.example/api/"
 
     private var baseUrl: String? = null

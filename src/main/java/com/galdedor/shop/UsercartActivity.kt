@@ -37,7 +37,7 @@ class UsercartActivity : AppCompatActivity() {
 
     // The checkout site's host is the setting galdedor.web.url when a run gives it (as
     // galdedor.api.url is for the API), else the store's own host.
-    var redirecturl = System.getProperty("galdedor.web.url", "https://store.example/") + "auth/CheckPage?pg=1&userIds="
+    var redirecturl = System.getProperty(ApiClient.WEB_URL_PROPERTY, "https://store.example/") + "auth/CheckPage?pg=1&userIds="
 
     private var sharedPreferences: SharedPreferences? = null
     private lateinit var close : ImageView

@@ -137,8 +137,7 @@ class AccountTest : AppTestBase() {
         signUp(signup, "two@galdedor.test", "9812300001")
         waitFor("welcome dialog") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.contains("Login ID") == true }
         val loginId = Regex("Login ID is: (\\w+)").find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)!!.groupValues[1]
-        val member = ApiClient.instance.getUserData(com.galdedor.shop.models.UserdashboardRequest(loginId)).execute().body()!!.data!!
-        assertEquals("United Kingdom", member.UserDetail.country)
+        assertEquals("United Kingdom", member(loginId).UserDetail.country)
     }
 
     @Test

@@ -20,7 +20,7 @@ abstract class AppTestBase {
     fun startServer() {
         server = StubServer().start()
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl)
-        System.setProperty("galdedor.web.url", server.baseUrl)
+        System.setProperty(ApiClient.WEB_URL_PROPERTY, server.baseUrl)
     }
 
     @After
@@ -49,6 +49,10 @@ abstract class AppTestBase {
     protected fun pull(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) =
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    /** What the stand-in now holds for member [code], read through the app's own API call. */
+    protected fun member(code: String) =
+        ApiClient.getInstance().getUserData(com.galdedor.shop.models.UserdashboardRequest(code)).execute().body()!!.data!!
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

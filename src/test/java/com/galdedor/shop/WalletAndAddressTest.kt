@@ -67,8 +67,7 @@ class WalletAndAddressTest : AppTestBase() {
         waitFor("member name") { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
         transfer(ft, "50")
         waitFor("sent") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && lastDialogMessage().startsWith("Your transfer") }
-        val vikram = ApiClient.getInstance().getUserData(com.galdedor.shop.models.UserdashboardRequest("GD100002")).execute().body()!!
-        assertEquals(100.0, vikram.data!!.UserWallet.serviceWallet, 0.0)
+        assertEquals(100.0, member("GD100002").UserWallet.serviceWallet, 0.0)
     }
 
     @Test
@@ -85,8 +84,7 @@ class WalletAndAddressTest : AppTestBase() {
         transfer(ft, "20")
         waitFor("answer") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Invalid To User ID", lastDialogMessage())
-        val vikram = ApiClient.getInstance().getUserData(com.galdedor.shop.models.UserdashboardRequest("GD100002")).execute().body()!!
-        assertEquals(50.0, vikram.data!!.UserWallet.serviceWallet, 0.0)
+        assertEquals(50.0, member("GD100002").UserWallet.serviceWallet, 0.0)
     }
 
     @Test
