@@ -127,12 +127,15 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
     private fun regOtp(r: JsonObject): Any {
         val otp = (100000 + random.nextInt(900000)).toString()
         otps[r.s("PhoneNumber")] = otp
-        return data(mapOf("result_status" to 1, "msg" to "OTP sent to ${r.s("PhoneNumber")}", "Otp" to otp, "Sms_status" to 1, "error_message" to ""))
+        // The code goes by SMS, which this stand-in only prints; the answer does not carry it.
+        println("SMS to ${r.s("PhoneNumber")}: OTP $otp")
+        return data(mapOf("result_status" to 1, "msg" to "OTP sent to ${r.s("PhoneNumber")}", "Otp" to "", "Sms_status" to 1, "error_message" to ""))
     }
 
     private fun register(r: JsonObject): Any {
         val sponsor = r.s("ReferralCode").uppercase()
         val msg = when {
+            otps[r.s("PhoneNumber")] != r.s("Otp") -> "Invalid OTP"
             sponsor.isNotEmpty() && sponsor !in members -> "Invalid sponsor code"
             members.values.any { it.email.equals(r.s("EmailId"), true) } -> "Email is already registered"
             r.s("Password").isEmpty() -> "Password is required"
@@ -140,6 +143,7 @@ class StubServer(seedFile: File = File("stubs/seed.json"), port: Int = 0) {
         }
         // No loginId on a refusal: the app takes a loginId as success.
         if (msg != null) return data(mapOf("result_status" to 0, "msg" to msg, "error_message" to msg))
+        otps.remove(r.s("PhoneNumber"))
         val code = "GD" + ((members.keys.maxOfOrNull { it.drop(2).toInt() } ?: 100000) + 1)
         addMember(Member(code, r.s("FullName"), r.s("EmailId"), r.s("PhoneNumber"), r.s("Password"), sponsor, r.s("Place"),
             countryName(r.s("CountryCode")), walletNames.keys.associateWith { 0.0 }.toMutableMap()))

@@ -1,5 +1,6 @@
 package com.galdedor.shop
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -14,14 +15,15 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Asks for a registration OTP for the FULL_NAME, EMAIL and MOBILE_NUMBER extras and checks what
- * the user types against it. A match finishes with RESULT_OK.
+ * Asks for a registration OTP for the FULL_NAME, EMAIL and MOBILE_NUMBER extras. Once it is sent,
+ * the code the user types finishes with RESULT_OK and comes back as the "OTP" extra, for the
+ * registration that the server checks it with.
  */
 class Otp : AppCompatActivity() {
     private lateinit var edtOtp: EditText
     private lateinit var progressBar: ProgressBar
     private val apiService: ApiInterface = ApiClient.getInstance()
-    private var sentOtp: String? = null
+    private var otpSent = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,8 +32,9 @@ class Otp : AppCompatActivity() {
         edtOtp = findViewById(R.id.edittextotp)
         progressBar = findViewById(R.id.otp_loader)
         findViewById<Button>(R.id.btn_submitotp).setOnClickListener {
-            if (sentOtp != null && edtOtp.text.toString().trim() == sentOtp) {
-                setResult(RESULT_OK)
+            val typed = edtOtp.text.toString().trim()
+            if (otpSent && typed.isNotEmpty()) {
+                setResult(RESULT_OK, Intent().putExtra("OTP", typed))
                 finish()
             } else {
                 Toast.makeText(this, "Invalid OTP", Toast.LENGTH_SHORT).show()
@@ -52,7 +55,7 @@ class Otp : AppCompatActivity() {
                 progressBar.visibility = View.GONE
                 val data = response.body()?.data
                 if (data?.result_status == 1) {
-                    sentOtp = data.Otp
+                    otpSent = true
                 } else {
                     Toast.makeText(this@Otp, data?.msg ?: "Error: ${response.code()}", Toast.LENGTH_SHORT).show()
                 }

@@ -172,7 +172,8 @@ class SignupActivity : AppCompatActivity() {
         refralcode: String,
         place: String,
         activationcode: String,
-        regby: String
+        regby: String,
+        otp: String
     ) {
         val requestBody = SignupRequest(
             fullname,
@@ -183,7 +184,7 @@ class SignupActivity : AppCompatActivity() {
             refralcode,
             place,
             activationcode,
-            "1256",
+            otp,
             "a",
             regby
         )
@@ -290,8 +291,8 @@ class SignupActivity : AppCompatActivity() {
                     val resultStatus = otpResponse?.data?.result_status == 1
                     
                     if (resultStatus) {
-                        val otp = otpResponse?.data?.Otp
-                        showOtpDialog(fullname, emailid, phonenumber, otp ?: "")
+                        // The OTP goes to the phone; the server checks it at registration.
+                        showOtpDialog(fullname, emailid, phonenumber)
                     } else {
                         Toast.makeText(
                             this@SignupActivity,
@@ -318,7 +319,7 @@ class SignupActivity : AppCompatActivity() {
             }
         })
     }
-    private fun showOtpDialog(fullname: String, email: String, mobile: String, serverOtp: String) {
+    private fun showOtpDialog(fullname: String, email: String, mobile: String) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Enter OTP")
         val input = TextInputEditText(this).apply {
@@ -328,12 +329,12 @@ class SignupActivity : AppCompatActivity() {
         builder.setView(input)
         builder.setPositiveButton("Verify") { dialog, _ ->
             val enteredOtp = input.text.toString().trim()
-            if (enteredOtp == serverOtp) {
+            if (enteredOtp.isNotEmpty()) {
                 dialog.dismiss()
                 val s=countrycodeid.toString()
                 val s1=edt_password.text.toString()
                 val s2=edt_referal_code.text.toString()
-               signupfunction(fullname,email,s,mobile,s1,s2,"L","12345","A")
+               signupfunction(fullname,email,s,mobile,s1,s2,"L","12345","A",enteredOtp)
             } else {
                 Toast.makeText(this, "Invalid OTP. Please try again.", Toast.LENGTH_SHORT).show()
             }

@@ -97,6 +97,9 @@ class AccountTest : AppTestBase() {
         input.setText("000000" .takeIf { it != server.otpFor("9812345678") } ?: "111111")
         otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitForToast("Invalid OTP")
+        input.setText("")
+        otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForToast("Invalid OTP. Please try again.")
         input.setText(server.otpFor("9812345678"))
         otpDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("welcome dialog") { ShadowAlertDialog.getLatestAlertDialog() !== otpDialog }
@@ -125,14 +128,9 @@ class AccountTest : AppTestBase() {
         val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         val country = signup.findViewById<AutoCompleteTextView>(R.id.atcautocompletetv)
         waitFor("countries") { (country.adapter?.count ?: 0) > 0 }
-        country.requestFocus()
-        country.setText("Un")
-        waitFor("filtered list") { country.adapter.count == 2 }
-        country.showDropDown()
-        val rows = (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }
-            .get(country) as android.widget.ListPopupWindow).listView!!
+        Thread.sleep(300) // onCreate asks for the countries twice: the later answer's list replaces the first
         idle()
-        rows.performItemClick(rows.getChildAt(1), 1, 1)
+        country.pick("Un", 2, 1)
         assertEquals("United Kingdom (+44)", country.text.toString())
         signUp(signup, "two@galdedor.test", "9812300001")
         waitFor("welcome dialog") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.contains("Login ID") == true }
@@ -141,7 +139,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun signupRefusalShowsServerMessageAndOtpScreenChecksCode() {
+    fun signupRefusalShowsServerMessageAndOtpScreenReturnsCode() {
         val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         signUp(signup, "asha@galdedor.test", "9812300000")
         waitForToast("Email is already registered")
@@ -149,12 +147,12 @@ class AccountTest : AppTestBase() {
         val otp = Robolectric.buildActivity(Otp::class.java, Intent(context, Otp::class.java)
             .putExtra("FULL_NAME", "Ravi").putExtra("EMAIL", "r@galdedor.test").putExtra("MOBILE_NUMBER", "9800000001")).setup().get()
         waitFor("otp sent") { server.otpFor("9800000001") != null }
-        otp.findViewById<EditText>(R.id.edittextotp).setText("x")
         otp.findViewById<android.view.View>(R.id.btn_submitotp).performClick()
         waitForToast("Invalid OTP")
         otp.findViewById<EditText>(R.id.edittextotp).setText(server.otpFor("9800000001"))
         otp.findViewById<android.view.View>(R.id.btn_submitotp).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(otp).resultCode)
+        assertEquals(server.otpFor("9800000001"), shadowOf(otp).resultIntent.getStringExtra("OTP"))
     }
 
     private fun openProfile(): MainActivity {
@@ -255,5 +253,13 @@ class AccountTest : AppTestBase() {
         main.findViewById<CardView>(R.id.card_deleteaccount).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitForToast("No such member")
+
+        loginAs("GD100002", "Vikram Shah")
+        val left = openProfile()
+        left.findViewById<CardView>(R.id.card_deleteaccount).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        left.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.home
+        waitFor("deletion after leaving the profile") { !prefs.getBoolean("isLoggedIn", false) }
+        assertEquals(null, shadowOf(left).nextStartedActivity)
     }
 }

@@ -26,11 +26,14 @@ abstract class AppTestBase {
     @After
     fun stopServer() = server.stop()
 
-    /** Lets the stand-in answer and the main looper run until [done] holds (10 s at most). */
-    protected fun waitFor(what: String = "condition", done: () -> Boolean) {
+    /**
+     * Lets the stand-in answer and the main looper run until [done] holds (10 s at most), moving
+     * the looper's clock on by [stepMs] each turn (0 runs no delayed task before its time).
+     */
+    protected fun waitFor(what: String = "condition", stepMs: Long = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs))
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
@@ -70,4 +73,16 @@ abstract class AppTestBase {
     }
 
     protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** Types [typed] into the field, waits for the drop-down to hold [shown] rows and taps row [row]. */
+    protected fun android.widget.AutoCompleteTextView.pick(typed: String, shown: Int, row: Int) {
+        requestFocus()
+        setText(typed)
+        waitFor("filtered list") { adapter.count == shown }
+        showDropDown()
+        val rows = (android.widget.AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }
+            .get(this) as android.widget.ListPopupWindow).listView!!
+        idle()
+        rows.performItemClick(rows.getChildAt(row), row, row.toLong())
+    }
 }

@@ -306,30 +306,33 @@ class ProfileFragment : Fragment() {
         }
 
         val requestBody = AccountDeletionRequest(userId)
+        // The reply may come after the user has left this screen, when requireContext() would throw.
+        val appContext = requireContext().applicationContext
 
         apiService.deleteuser(requestBody).enqueue(object : Callback<AccountDeletionResponse> {
             override fun onResponse(call: Call<AccountDeletionResponse>, response: Response<AccountDeletionResponse>) {
                 // Success needs both an HTTP 2xx and result_status == 1. A 2xx with any other
                 // status goes to the failure toast with the server's msg.
                 if (response.isSuccessful && response.body()?.data?.result_status == 1) {
-                    Toast.makeText(requireContext(), response.body()?.data?.msg ?: "Account deleted", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(appContext, response.body()?.data?.msg ?: "Account deleted", Toast.LENGTH_SHORT).show()
 
                     // Clear shared preferences
                     sharedPreferences.edit().clear().apply()
 
-                    // Redirect to login screen
-                    startActivity(Intent(requireContext(), Login::class.java))
+                    // Redirect to login screen, unless the user has already left this one
+                    val host = activity ?: return
+                    host.startActivity(Intent(host, Login::class.java))
                     // Local data is wiped and the activity finished so Back cannot reach the
                     // deleted account.
-                    requireActivity().finish()
+                    host.finish()
                 } else {
-                    Toast.makeText(requireContext(), response.body()?.data?.msg ?: "Deletion failed. Try again.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(appContext, response.body()?.data?.msg ?: "Deletion failed. Try again.", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<AccountDeletionResponse>, t: Throwable) {
                 // Covers network or parsing failures that produced no response.
-                Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(appContext, "Error: ${t.message}", Toast.LENGTH_SHORT).show()
             }
         })
     }
