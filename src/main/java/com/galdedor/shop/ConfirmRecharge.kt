@@ -155,6 +155,8 @@ class ConfirmRecharge : AppCompatActivity() {
         // Raised above sibling views so the loader is drawn on top of the form.
         loader.bringToFront()
         loader.visibility = View.VISIBLE
+        // Off until the answer comes, so a second tap can't send the same recharge again.
+        btn_pay.isEnabled = false
         val request = RechargeRequest(
             UserIds = userID, Skey = skey, Mobile = mobilenumber, Amount = amount
         )
@@ -165,8 +167,9 @@ class ConfirmRecharge : AppCompatActivity() {
                 response: Response<RechargeStatusResponse>
             ) {
                 // Hidden first so every branch below, including early returns, leaves the loader
-                // off.
+                // off and Pay on again.
                 loader.visibility = View.GONE
+                btn_pay.isEnabled = true
 
                 if (!response.isSuccessful) {
                     showErrorDialog(
@@ -219,6 +222,7 @@ class ConfirmRecharge : AppCompatActivity() {
 
             override fun onFailure(call: Call<RechargeStatusResponse>, t: Throwable) {
                 loader.visibility = View.GONE
+                btn_pay.isEnabled = true
                 // localizedMessage can be null, hence the fallback text.
                 showErrorDialog("Network Error", t.localizedMessage ?: "Something went wrong.")
                 Log.d("API_NETWORKERROR", "Operator: ${userID}${skey}")

@@ -72,8 +72,9 @@ class DTHRechargeActivity : AppCompatActivity() {
 
         if (!isLoggedIn) {
             tvservicebalence.text = "Login To View"
+        } else {
+            fetchUserwalletData(userid.toString())
         }
-        fetchUserwalletData(userid.toString())
         // Tapping the balance card opens Login only for a user who was logged out in onCreate; the
         // result arrives in loginLauncher.
         servicebalence.setOnClickListener {

@@ -145,6 +145,8 @@ class DTHformActivity : AppCompatActivity() {
         // Brought to the front so the spinner draws above the form views.
         loader.bringToFront()
         loader.visibility = View.VISIBLE
+        // Off until the answer comes, so a second tap can't send the same recharge again.
+        buttonRecharge.isEnabled = false
 
         val request = RechargeRequest(
             userId,
@@ -159,8 +161,9 @@ class DTHformActivity : AppCompatActivity() {
         // directly.
         call.enqueue(object : Callback<RechargeStatusResponse> {
             override fun onResponse(call: Call<RechargeStatusResponse>, response: Response<RechargeStatusResponse>) {
-                // The loader is hidden on every outcome, including failures.
+                // The loader is hidden and the button enabled on every outcome, including failures.
                 loader.visibility = View.GONE
+                buttonRecharge.isEnabled = true
                 if (response.isSuccessful) {
                     val rechargeResponse = response.body()
                     val recMResponse = rechargeResponse?.RecResponse?.let { Gson().fromJson(Gson().toJson(it), RecMResponse::class.java) }
@@ -179,6 +182,7 @@ class DTHformActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<RechargeStatusResponse>, t: Throwable) {
                 loader.visibility = View.GONE
+                buttonRecharge.isEnabled = true
                 // Covers transport failures such as no connection or timeouts, where no response
                 // exists.
                 showErrorDialog("Network Error", t.localizedMessage ?: "Something went wrong.")

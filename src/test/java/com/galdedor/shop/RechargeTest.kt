@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +32,11 @@ class RechargeTest : AppTestBase() {
     fun payFromServiceWalletSucceedsThenRefusesLowBalance() {
         val ok = confirm("299")
         ok.findViewById<Button>(R.id.buttonpay).performClick()
+        assertFalse(ok.findViewById<Button>(R.id.buttonpay).isEnabled) // no second tap while it is sent
         waitFor("success dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertTrue(dialogMessage().contains("Amount: ₹299"))
         assertEquals("Recharge More", ok.findViewById<Button>(R.id.buttonpay).text.toString())
+        assertTrue(ok.findViewById<Button>(R.id.buttonpay).isEnabled)
 
         val low = confirm("5000")
         low.findViewById<Button>(R.id.buttonpay).performClick()
@@ -154,6 +157,7 @@ class RechargeTest : AppTestBase() {
         member.findViewById<EditText>(R.id.editTextdthid).setText("1501234567")
         member.findViewById<EditText>(R.id.editTextdthamount).setText("350")
         member.findViewById<View>(R.id.submitdthrecharge).performClick()
+        assertFalse(member.findViewById<View>(R.id.submitdthrecharge).isEnabled)
         waitFor("success") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.contains("DTH Id: 1501234567") == true }
         member.findViewById<EditText>(R.id.editTextdthamount).setText("5000")
         member.findViewById<View>(R.id.submitdthrecharge).performClick()
