@@ -270,8 +270,9 @@ class Fundtransfer : AppCompatActivity() {
                     val user = response.body()?.data
 
                     // isNullOrEmpty also covers a null body or null data, so any of those is
-                    // reported as "Invalid UserId".
+                    // reported as "Invalid UserId", and an id an earlier answer saved is dropped.
                     if (user?.FullName.isNullOrEmpty()) {
+                        toServiceWalletUserId = null
                         tvuseridrespose.visibility = View.VISIBLE
                         tvuseridrespose.text = "Invalid UserId"
                         tousernameconatainer.visibility = View.GONE  // hide field
@@ -285,6 +286,7 @@ class Fundtransfer : AppCompatActivity() {
                         toServiceWalletUserId = user?.UserId          // store userId
                     }
                 } else {
+                    toServiceWalletUserId = null
                     tvuseridrespose.visibility = View.VISIBLE
                     tvuseridrespose.text = "Failed: ${response.code()}"
                 }
@@ -293,6 +295,7 @@ class Fundtransfer : AppCompatActivity() {
 
             override fun onFailure(call: Call<ReferenceNameResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
+                toServiceWalletUserId = null
                 tvuseridrespose.visibility = View.VISIBLE
                 tvuseridrespose.text = "Error: ${t.message}"
             }

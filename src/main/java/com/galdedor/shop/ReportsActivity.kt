@@ -130,8 +130,7 @@ class ReportsActivity : AppCompatActivity() {
         val btnSubmit = dialogView.findViewById<Button>(R.id.btnSubmit)
 
         // Both formats use the device locale, so month abbreviations follow its language. The end
-        // text also carries a time of day, taken from the clock when the end date is picked,
-        // because the calendar keeps the current hour, minute and second.
+        // text also carries a time of day, the day's last second, so the whole end day is in range.
         val startDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         val endDateFormat = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault())
 
@@ -170,7 +169,7 @@ class ReportsActivity : AppCompatActivity() {
             val endDatePicker = DatePickerDialog(
                 this,
                 { _, year, month, dayOfMonth ->
-                    calendar.set(year, month, dayOfMonth)
+                    calendar.set(year, month, dayOfMonth, 23, 59, 59)
                     endDateEditText.setText(endDateFormat.format(calendar.time))
                 },
                 calendar.get(Calendar.YEAR),

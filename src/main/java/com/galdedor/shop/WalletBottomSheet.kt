@@ -31,7 +31,7 @@ class WalletBottomSheet(
                     dismiss()
                 }
             }
-
+            (view as ViewGroup).addView(textView)
         }
         return view
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,16 @@ class WalletAndAddressTest : AppTestBase() {
         transfer(ft, "50")
         waitFor("sent") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && lastDialogMessage().startsWith("Your transfer") }
         assertEquals(100.0, member("GD100002").UserWallet.serviceWallet, 0.0)
+
+        var picked: String? = null
+        val sheet = WalletBottomSheet(listOf("Main Wallet", "Service Wallet")) { picked = it }
+        sheet.show(ft.supportFragmentManager, null)
+        idle()
+        val rows = ArrayList<View>().also { sheet.requireView().findViewsWithText(it, "Service Wallet", View.FIND_VIEWS_WITH_TEXT) }
+        rows.single().performClick()
+        idle()
+        assertEquals("Service Wallet", picked)
+        assertFalse(sheet.isAdded)
     }
 
     @Test
@@ -81,6 +92,13 @@ class WalletAndAddressTest : AppTestBase() {
         waitFor("member name") { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
         ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD424242")
         waitFor("lookup") { ft.window.decorView.text(R.id.tv_useridresponse) == "Invalid UserId" }
+        // A lookup still on its way when the id is changed must not decide the recipient either.
+        val toId = ft.findViewById<EditText>(R.id.tiedtouserid)
+        toId.setText("GD100002")
+        toId.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        toId.setText("GD424243")
+        waitFor("earlier answer", stepMs = 0) { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
+        waitFor("lookup") { ft.findViewById<View>(R.id.tv_useridresponse).visibility == View.VISIBLE }
         transfer(ft, "20")
         waitFor("answer") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Invalid To User ID", lastDialogMessage())
@@ -148,13 +166,14 @@ class WalletAndAddressTest : AppTestBase() {
     fun walletCardAsksDatesThenStatementShowsCreditsAndDebits() {
         val main = openWallets()
         ApiClient.getInstance().getMainToService(com.galdedor.shop.models.MaintoserviceRequest("GD100001", "300")).execute()
-        ApiClient.getInstance().rechargeinitiate(com.galdedor.shop.models.RechargeRequest("GD100001", "AT", "9870012345", "10")).execute()
         main.findViewById<View>(R.id.cardservicewallet).performClick()
         val dates = ShadowAlertDialog.getLatestAlertDialog()
         dates.findViewById<View>(R.id.btnSubmit).performClick()
         waitForToast("Please select both dates")
         pickToday(dates.findViewById(R.id.startDateEditText))
         pickToday(dates.findViewById(R.id.endDateEditText))
+        // Later on the end day than the moment it was picked: still in range.
+        ApiClient.getInstance().rechargeinitiate(com.galdedor.shop.models.RechargeRequest("GD100001", "AT", "9870012345", "10")).execute()
         dates.findViewById<View>(R.id.btnSubmit).performClick()
         val toReports = shadowOf(main).nextStartedActivity
         assertEquals("sw", toReports.getStringExtra("wt"))
@@ -169,8 +188,10 @@ class WalletAndAddressTest : AppTestBase() {
         val range = ShadowAlertDialog.getLatestAlertDialog()
         pickToday(range.findViewById(R.id.startDateEditText))
         pickToday(range.findViewById(R.id.endDateEditText))
+        ApiClient.getInstance().getMainToService(com.galdedor.shop.models.MaintoserviceRequest("GD100001", "50")).execute()
         range.findViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(reports.window.decorView.text(R.id.tv_fronandtwodate).startsWith("From "))
+        waitFor("statement of the picked range") { rows.adapter!!.itemCount == 3 }
     }
 
     @Test

@@ -267,9 +267,9 @@ class IncomeFragment : Fragment() {
             val calendar = Calendar.getInstance()
             val datePicker = DatePickerDialog(requireContext(),
                 { _, year, month, day ->
-                    calendar.set(year, month, day)
-                    // calendar.set keeps the current time of day, so the HH:mm:ss shown is the
-                    // time this picker was opened, not the start or end of the chosen day.
+                    calendar.set(year, month, day, 23, 59, 59)
+                    // The HH:mm:ss shown is the chosen day's last second, so the whole end day is
+                    // in range.
                     etEndDate.setText(endTimeFormat.format(calendar.time))  // Show date + time
                 },
                 calendar.get(Calendar.YEAR),
