@@ -207,17 +207,17 @@ class Product_view : AppCompatActivity() {
                         val colorAdapter = ArrayAdapter(this@Product_view, android.R.layout.simple_dropdown_item_1line, colorList)
                         colorAutoComplete.setAdapter(colorAdapter)
 
-                        // Positions match the indices of productSize because sizeList is mapped
-                        // from it in the same order. When productSize is null the list is empty,
-                        // so no item can be clicked and the !! is never reached.
-                        sizeAutoComplete.setOnItemClickListener { _, _, position, _ ->
-                            selectedsizeid = data.productSize!![position].sizeID
+                        // position is in the drop-down's filtered list, so the tapped name is
+                        // looked up in sizeList, which follows the order of productSize. When
+                        // productSize is null the list is empty, so no item can be clicked and
+                        // the !! is never reached.
+                        sizeAutoComplete.setOnItemClickListener { parent, _, position, _ ->
+                            selectedsizeid = data.productSize!![sizeList.indexOf(parent.getItemAtPosition(position))].sizeID
                         }
 
-                        // Same index mapping as sizes: colorList follows the order of
-                        // productColor.
-                        colorAutoComplete.setOnItemClickListener { _, _, position, _ ->
-                            selectedcolorid = data.productColor!![position].colorID
+                        // Same lookup as sizes: colorList follows the order of productColor.
+                        colorAutoComplete.setOnItemClickListener { parent, _, position, _ ->
+                            selectedcolorid = data.productColor!![colorList.indexOf(parent.getItemAtPosition(position))].colorID
                         }
 
                         val imageUrls = data.productImages?.map { it.imageURL } ?: emptyList()

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowDialog
 class ShopTest : AppTestBase() {
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
 
-    private fun productView(id: String) = Robolectric.buildActivity(Product_view::class.java,
-        Intent(context, Product_view::class.java).putExtra("product_id", id).putExtra("product_name", "P$id")).setup().get()
+    private fun productScreen(id: String) = Robolectric.buildActivity(Product_view::class.java,
+        Intent(context, Product_view::class.java).putExtra("product_id", id).putExtra("product_name", "P$id")).setup()
+
+    private fun productView(id: String) = productScreen(id).get()
 
     @Test
     fun categoryGridLeadsToSubcategoriesAndAllProducts() {
@@ -51,7 +53,8 @@ class ShopTest : AppTestBase() {
         waitFor("detail") { button3.text == "Out Of Stock" }
         assertFalse(button3.isEnabled)
 
-        val kurta = productView("1")
+        val kurtaScreen = productScreen("1")
+        val kurta = kurtaScreen.get()
         val related = kurta.findViewById<RecyclerView>(R.id.rv_horizontal)
         waitFor("related") { related.count() == 2 }
         assertEquals(2, kurta.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.iv_activityproductimage).adapter!!.itemCount)
@@ -59,6 +62,9 @@ class ShopTest : AppTestBase() {
         assertEquals("2", shadowOf(kurta).nextStartedActivity.getStringExtra("product_id"))
         kurta.findViewById<View>(R.id.btn_addtocart).performClick()
         waitForToast("Please select a color")
+        // The only row of the drop-down filtered by "Re" is Red, colour 2.
+        kurta.findViewById<android.widget.AutoCompleteTextView>(R.id.tiet_Col).pick("Re", 1, 0)
+        assertEquals(2, android.os.Bundle().also { kurtaScreen.saveInstanceState(it) }.getInt("selectedcolorid"))
 
         val watch = productView("2")
         val button = watch.findViewById<Button>(R.id.btn_addtocart)
@@ -127,7 +133,7 @@ class ShopTest : AppTestBase() {
     }
 
     @Test
-    fun pullOnShopTabKeepsFeaturedProductsAndUpdatesBadge() {
+    fun pullOnShopTabKeepsFeaturedProductsUpdatesBadgeAndEndsOffline() {
         loginAs()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.shop
@@ -142,6 +148,10 @@ class ShopTest : AppTestBase() {
         assertEquals(1, grid.count())
         grid.clickRow(0)
         assertEquals("6", shadowOf(main).nextStartedActivity.getStringExtra("product_id"))
+        server.stop()
+        refresh.isRefreshing = true
+        pull(refresh)
+        waitFor("spinner off when the server can't be reached") { !refresh.isRefreshing }
     }
 
     @Test

@@ -67,7 +67,7 @@ class Featured_productFragment : Fragment() {
         // Show the loader and load the featured products
         progressBar.visibility = View.VISIBLE
         // The loader is shown only before this first load. Refreshes rely on the swipe spinner,
-        // which onResponse turns off.
+        // which both callbacks turn off.
         fetchproducts("110", "0", 1, 50)
 
 
@@ -137,6 +137,7 @@ class Featured_productFragment : Fragment() {
             override fun onFailure(call: Call<ProductResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 if (!isAdded) return
+                swiperefresh.isRefreshing = false
                 // context is null once detached, so the isAdded check above must come first.
                 Toast.makeText(
                     context, "Failed: ${t.message}", Toast.LENGTH_SHORT
