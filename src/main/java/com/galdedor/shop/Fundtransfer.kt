@@ -266,13 +266,14 @@ class Fundtransfer : AppCompatActivity() {
                 response: Response<ReferenceNameResponse>
             ) {
                 progressBar.visibility = View.GONE
+                // An id an earlier answer saved is dropped; only a valid name below sets it again.
+                toServiceWalletUserId = null
                 if (response.isSuccessful) {
                     val user = response.body()?.data
 
                     // isNullOrEmpty also covers a null body or null data, so any of those is
-                    // reported as "Invalid UserId", and an id an earlier answer saved is dropped.
+                    // reported as "Invalid UserId".
                     if (user?.FullName.isNullOrEmpty()) {
-                        toServiceWalletUserId = null
                         tvuseridrespose.visibility = View.VISIBLE
                         tvuseridrespose.text = "Invalid UserId"
                         tousernameconatainer.visibility = View.GONE  // hide field
@@ -286,7 +287,6 @@ class Fundtransfer : AppCompatActivity() {
                         toServiceWalletUserId = user?.UserId          // store userId
                     }
                 } else {
-                    toServiceWalletUserId = null
                     tvuseridrespose.visibility = View.VISIBLE
                     tvuseridrespose.text = "Failed: ${response.code()}"
                 }
