@@ -118,8 +118,8 @@ class Fundtransfer : AppCompatActivity() {
             showWalletBottomSheet(wallets) { wallet ->
                 selectedFrom = wallet.name
                 tvFrom.text = wallet.name
-                // Reset logic when From changes
-                touseridconatainer.visibility = View.GONE
+                // Reset logic when From changes: the "To User ID" field shows only for Service → Service
+                touseridconatainer.visibility = if (selectedFrom == "Service Wallet" && selectedTo == "Service Wallet") View.VISIBLE else View.GONE
                 tousernameconatainer.visibility = View.GONE
             }
         }
@@ -214,17 +214,20 @@ class Fundtransfer : AppCompatActivity() {
     }
 
     /**
-     * The loader is shown here and hidden in both callbacks. Retrofit on Android delivers these
+     * The loader is shown and the button turned off here, and both callbacks undo that, so a
+     * second tap can't send the same transfer again. Retrofit on Android delivers these
      * callbacks on the main thread, so views are updated directly.
      */
     private fun enqueueTransaction(call: Call<TransactionResponse>, tag: String) {
         progressBar.visibility = View.VISIBLE
+        btnTransfer.isEnabled = false
         call.enqueue(object : Callback<TransactionResponse> {
             override fun onResponse(
                 call: Call<TransactionResponse>,
                 response: Response<TransactionResponse>
             ) {
                 progressBar.visibility = View.GONE
+                btnTransfer.isEnabled = true
                 if (response.isSuccessful) {
                     val data = response.body()?.data
                     // Success needs both an HTTP 2xx and result_status == 1. A null body or null
@@ -249,6 +252,7 @@ class Fundtransfer : AppCompatActivity() {
 
             override fun onFailure(call: Call<TransactionResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
+                btnTransfer.isEnabled = true
                 Log.e("API_ERROR", "$tag Network error", t)
                 showErrorDialog("Network Error", t.message ?: "Unknown error")
             }
@@ -306,8 +310,9 @@ class Fundtransfer : AppCompatActivity() {
         confetti.visibility = View.VISIBLE
         confetti.playAnimation()
 
-        // A listener is added on every call. On end it rewinds to progress 0 and hides the view,
-        // so the next success plays from the start.
+        // The earlier success's listener is replaced. On end it rewinds to progress 0 and hides
+        // the view, so the next success plays from the start.
+        confetti.removeAllAnimatorListeners()
         confetti.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 

@@ -9,9 +9,16 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class WalletBottomSheet(
-    private val wallets: List<String>,
-    private val onWalletSelected: (String) -> Unit
+    private val wallets: List<String> = emptyList(),
+    private val onWalletSelected: (String) -> Unit = {}
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system recreates a shown sheet (after a rotation, say) through the no-argument
+        // constructor, without its list and callback, so that sheet closes at once for a new one.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.bottom_sheet_wallets, container, false)

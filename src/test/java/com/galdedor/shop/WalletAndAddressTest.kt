@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WalletAndAddressTest : AppTestBase() {
@@ -38,7 +39,8 @@ class WalletAndAddressTest : AppTestBase() {
     @Test
     fun fundTransferChecksInputsAndMovesMoney() {
         loginAs()
-        val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
+        val ctl = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup()
+        val ft = ctl.get()
         transfer(ft, "")
         assertEquals("Enter amount", ft.findViewById<EditText>(R.id.editTextamount).error)
         transfer(ft, "100")
@@ -46,8 +48,10 @@ class WalletAndAddressTest : AppTestBase() {
         pickWallet(ft, R.id.cardFromWallet, 0)
         pickWallet(ft, R.id.cardToWallet, 0)
         transfer(ft, "100")
+        assertFalse(ft.findViewById<View>(R.id.btnTransfer).isEnabled) // no second transfer while it is sent
         waitFor("success") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Your transfer has been completed successfully.", lastDialogMessage())
+        assertTrue(ft.findViewById<View>(R.id.btnTransfer).isEnabled)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("From Wallet", ft.window.decorView.text(R.id.tvFromWallet))
@@ -79,6 +83,12 @@ class WalletAndAddressTest : AppTestBase() {
         idle()
         assertEquals("Service Wallet", picked)
         assertFalse(sheet.isAdded)
+        // A sheet still shown when the screen is recreated closes instead of crashing.
+        WalletBottomSheet(listOf("Main Wallet")) { }.show(ft.supportFragmentManager, "wallets")
+        idle()
+        ctl.recreate()
+        idle()
+        assertEquals(null, ctl.get().supportFragmentManager.findFragmentByTag("wallets"))
     }
 
     @Test
@@ -86,8 +96,9 @@ class WalletAndAddressTest : AppTestBase() {
         loginAs()
         val ft = Robolectric.buildActivity(Fundtransfer::class.java, wallets()).setup().get()
         assertEquals(View.GONE, ft.findViewById<View>(R.id.useridname).visibility)
-        pickWallet(ft, R.id.cardFromWallet, 1)
         pickWallet(ft, R.id.cardToWallet, 0)
+        pickWallet(ft, R.id.cardFromWallet, 1)
+        assertEquals(View.VISIBLE, ft.findViewById<View>(R.id.touserid).visibility) // To picked first
         ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD100002")
         waitFor("member name") { ft.findViewById<EditText>(R.id.trsnferusername).text.toString() == "Vikram Shah" }
         ft.findViewById<EditText>(R.id.tiedtouserid).setText("GD424242")
@@ -157,9 +168,13 @@ class WalletAndAddressTest : AppTestBase() {
         assertEquals(null, main.findViewById<View>(R.id.clwallet))
         main.findViewById<View>(R.id.card_income).performClick()
         waitFor("reopened") { main.findViewById<View>(R.id.closewallet) != null }
-        main.findViewById<View>(R.id.closewallet).performClick()
+        server.stop() // a refresh that fails after the screen was closed still tells so
+        val refresh2 = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+        main.findViewById<View>(R.id.closewallet).performClick() // carried out at the next idle, before the answer
+        pull(refresh2)
         idle()
         assertEquals(null, main.findViewById<View>(R.id.clwallet))
+        waitForToast("Failed to load data")
     }
 
     @Test
@@ -212,6 +227,28 @@ class WalletAndAddressTest : AppTestBase() {
         assertEquals(server.baseUrl + "pay/" + toPay!!.getStringExtra("orderId"), url)
         val page = Robolectric.buildActivity(WebViewAddfund::class.java, toPay).setup().get()
         assertEquals(url, shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
+
+        // Answers that come after the wallet screen was closed open nothing and do not crash.
+        val answered = addFundAndClose(main, "200")
+        waitFor("answer") { answered.visibility == View.GONE }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        main.findViewById<View>(R.id.card_income).performClick()
+        waitFor("reopened") { main.findViewById<View>(R.id.progressBar)?.visibility == View.GONE }
+        server.stop()
+        val failed = addFundAndClose(main, "300")
+        waitFor("failure") { failed.visibility == View.GONE }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
+    }
+
+    /** Closes the wallet screen and asks to add [amount] before the close is carried out; gives the screen's loader. */
+    private fun addFundAndClose(main: MainActivity, amount: String): View {
+        val loader = main.findViewById<View>(R.id.progressBar)
+        main.findViewById<View>(R.id.addfundservicewallet).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.et_amount).setText(amount)
+        main.findViewById<View>(R.id.closewallet).performClick() // carried out at the next idle, before any answer
+        dialog.findViewById<View>(R.id.btn_add).performClick()
+        return loader
     }
 
     @Test

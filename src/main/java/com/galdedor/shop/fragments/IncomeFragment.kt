@@ -173,6 +173,8 @@ class IncomeFragment : Fragment() {
         progressBar.visibility = View.VISIBLE
         val request= UserdashboardRequest(userId)
         val call = apiService.getUserData(request)
+        // The answer may come after the user has closed this screen, when requireContext() would throw.
+        val appContext = requireContext().applicationContext
 
         call.enqueue(object : Callback<UserdashboardResponse> {
             override fun onResponse(
@@ -215,7 +217,7 @@ class IncomeFragment : Fragment() {
                 progressBar.visibility = View.GONE
                 swipeRefresh.isRefreshing = false
                 Log.e("DashboardError", "Network or parsing error", t)
-                Toast.makeText(requireContext(), "Failed to load data", Toast.LENGTH_SHORT).show()
+                Toast.makeText(appContext, "Failed to load data", Toast.LENGTH_SHORT).show()
             }
         })
 
@@ -353,6 +355,8 @@ class IncomeFragment : Fragment() {
         )
 
         progressBar.visibility = View.VISIBLE
+        // The answer may come after the user has closed this screen, when requireContext() would throw.
+        val appContext = requireContext().applicationContext
 
         apiService.addfundstoservice(request).enqueue(object : Callback<PaymentOrderResponse> {
             override fun onResponse(
@@ -367,20 +371,21 @@ class IncomeFragment : Fragment() {
                     // isNullOrEmpty is also true when body, data or result is null, so any missing
                     // level ends up at this toast.
                     if (result?.payment_url.isNullOrEmpty()) {
-                        Toast.makeText(requireContext(), "❌ No payment URL found. Response: ${body?.Message}", Toast.LENGTH_LONG).show()
+                        Toast.makeText(appContext, "❌ No payment URL found. Response: ${body?.Message}", Toast.LENGTH_LONG).show()
                     } else {
-                        // Open payment gateway in WebView
-                        val intent = Intent(requireContext(), WebViewAddfund::class.java)
+                        // Open payment gateway in WebView, unless the user has already left this screen
+                        val host = activity ?: return
+                        val intent = Intent(host, WebViewAddfund::class.java)
                         // Missing method or orderId are passed as "". payment_url is known to be
                         // non-empty on this branch.
                         intent.putExtra("method", result?.method ?: "")
                         intent.putExtra("orderId", result?.orderId ?: "")
                         intent.putExtra("payment_url", result?.payment_url)
-                        startActivity(intent)
+                        host.startActivity(intent)
                     }
                 } else {
                     Toast.makeText(
-                        requireContext(),
+                        appContext,
                         "Failed: ${response.code()}",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -390,7 +395,7 @@ class IncomeFragment : Fragment() {
             override fun onFailure(call: Call<PaymentOrderResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 Toast.makeText(
-                    requireContext(),
+                    appContext,
                     "Error: ${t.message}",
                     Toast.LENGTH_SHORT
                 ).show()
