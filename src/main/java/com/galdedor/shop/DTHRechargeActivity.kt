@@ -75,10 +75,10 @@ class DTHRechargeActivity : AppCompatActivity() {
         } else {
             fetchUserwalletData(userid.toString())
         }
-        // Tapping the balance card opens Login only for a user who was logged out in onCreate; the
+        // Tapping the balance card opens Login only for a user who is still logged out; the
         // result arrives in loginLauncher.
         servicebalence.setOnClickListener {
-            if (!isLoggedIn) {
+            if (!sharedPreferences.getBoolean("isLoggedIn", false)) {
                 val intent = Intent(this, Login::class.java)
                 loginLauncher.launch(intent)
             }

@@ -205,6 +205,7 @@ class DTHformActivity : AppCompatActivity() {
     private fun showSuccessAnimation(details: RecMResponse) {
         confetti.visibility = View.VISIBLE
         confetti.playAnimation()
+        confetti.removeAllAnimatorListeners() // the earlier success's listener is replaced
         confetti.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 confetti.pauseAnimation()

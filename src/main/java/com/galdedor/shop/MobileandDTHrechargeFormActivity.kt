@@ -194,7 +194,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
             tvservicebalence.text = "Login To View"
         }
         servicebalence.setOnClickListener {
-            if (!isLoggedIn) {
+            // Read at tap time, so a login made from this card is seen on the next tap.
+            if (!sharedPreferences.getBoolean("isLoggedIn", false)) {
                 val intent = Intent(this, Login::class.java)
                 loginLauncher.launch(intent)
             }
@@ -459,7 +460,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
                     updatePlanUI(firstTabPlans)
 
                 } else {
-                    // No plans found
+                    // No plans found; the amount filter no longer searches the earlier number's plans
+                    allPlansList = emptyList()
                     updatePlanUI(emptyList())
                 }
             }
@@ -615,7 +617,8 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     val data = response.body()
                       val serviceWallet = data?.data?.UserWallet?.serviceWallet
-                    tvservicebalence.text="Service Wallet : ₹ ${serviceWallet}"
+                    // An answer without a wallet (a guest's empty id) keeps "Login To View".
+                    if (serviceWallet != null) tvservicebalence.text="Service Wallet : ₹ ${serviceWallet}"
                 }
             }
 

@@ -106,8 +106,8 @@ class RechargeandservicesActivity : AppCompatActivity() {
         if(!isLoggedIn){
             tvservicebalence.text = "Login To View"
         }
-        // Sent whether or not the user is logged in. A successful response replaces the "Login To
-        // View" text set just above.
+        // Sent whether or not the user is logged in. A successful response with a wallet replaces
+        // the "Login To View" text set just above.
         fetchUserwalletData(userid.toString())
 
         // isLoggedIn was read once in onCreate. A login made from this screen is not picked up
@@ -276,10 +276,10 @@ class RechargeandservicesActivity : AppCompatActivity() {
                 response: Response<UserdashboardResponse>
             ) {
                 // Retrofit runs this callback on the main thread, so the TextView can be updated
-                // directly. A non-2xx response leaves the previous text in place.
+                // directly. A non-2xx response, or one without a wallet, leaves the previous text in place.
                 if (response.isSuccessful) {
                     val data = response.body()?.data
-                    tvservicebalence.text = "₹ " + data?.UserWallet?.serviceWallet
+                    data?.UserWallet?.serviceWallet?.let { tvservicebalence.text = "₹ " + it }
                 }
             }
 

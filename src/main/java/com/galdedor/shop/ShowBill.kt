@@ -66,7 +66,7 @@ class ShowBill : AppCompatActivity() {
                         billedamount.text = response.body()!!.RecResponse!!.BilledAmount ?: "-"
                         billdate.text = response.body()!!.RecResponse!!.BillDate ?: "-"
                         duedate.text = response.body()!!.RecResponse!!.DueDate ?: "-"
-                        paybill.text= "Pay ${response.body()!!.RecResponse!!.BilledAmount}/-"
+                        paybill.text= "Pay ${response.body()!!.RecResponse!!.BilledAmount ?: "-"}/-"
                         Log.e("ShowBill", " ${response.body()?.RecResponse}")
                     }
                     else{
