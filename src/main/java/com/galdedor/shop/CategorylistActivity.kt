@@ -53,7 +53,7 @@ class CategorylistActivity : AppCompatActivity() {
     }
 
     private fun fetchCategory() {
-        // The loader shows before the request is enqueued, and onFailure hides it again.
+        // The loader shows before the request is enqueued, and every answer or failure hides it again.
         progressBar.visibility= View.VISIBLE
         apiService.getcategorylist().enqueue(object : Callback<CategoryListResponse> {
             override fun onResponse(
@@ -70,6 +70,7 @@ class CategorylistActivity : AppCompatActivity() {
                     val recyclerView = findViewById<RecyclerView>(R.id.recyclerViewCategory)
                     recyclerView.adapter = CategoryAdapter(this@CategorylistActivity, baseUrl, category)
                 } else {
+                    progressBar.visibility= View.GONE
                     Toast.makeText(
                         this@CategorylistActivity,
                         "Failed to load categories"+response,

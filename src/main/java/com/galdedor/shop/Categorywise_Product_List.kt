@@ -100,6 +100,8 @@ class Categorywise_Product_List : AppCompatActivity() {
                     val products = response.body()?.data ?: listOf()
                     if (products.size == 0){
                         noproductanimation.visibility = View.VISIBLE
+                    } else {
+                        noproductanimation.visibility = View.GONE
                     }
                     // RecyclerView Setup
                     rvProducts.layoutManager = GridLayoutManager(this@Categorywise_Product_List, 2)

@@ -316,9 +316,10 @@ class HomeFragment : Fragment() {
                     // Any chain already posted, for example by onResume, is cancelled first. Two
                     // chains would each advance the page, so slides would move twice per interval.
                     handler.removeCallbacks(runnable) // Remove any old schedules
-                    if (imageUrls.isNotEmpty()) {
+                    if (imageUrls.isNotEmpty() && isResumed) {
                         // Nothing is posted for an empty list, so the dots and pager stay idle
-                        // until the next fetch or resume.
+                        // until the next fetch or resume. Nor while the fragment is paused or its
+                        // view is gone: onResume then starts the one chain.
                         handler.postDelayed(runnable, AUTO_SLIDE_INTERVAL) // Start a single, new one
                     }
                 } else {
