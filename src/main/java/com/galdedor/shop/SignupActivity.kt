@@ -332,7 +332,7 @@ class SignupActivity : AppCompatActivity() {
             if (enteredOtp.isNotEmpty()) {
                 dialog.dismiss()
                 val s=countrycodeid.toString()
-                val s1=edt_password.text.toString()
+                val s1=edt_password.text.toString().trim()
                 val s2=edt_referal_code.text.toString()
                signupfunction(fullname,email,s,mobile,s1,s2,"L","12345","A",enteredOtp)
             } else {
