@@ -169,9 +169,9 @@ class WalletAndAddressTest : AppTestBase() {
         main.findViewById<View>(R.id.card_income).performClick()
         waitFor("reopened") { main.findViewById<View>(R.id.closewallet) != null }
         server.stop() // a refresh that fails after the screen was closed still tells so
-        val refresh2 = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+        val reopenedRefresh = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
         main.findViewById<View>(R.id.closewallet).performClick() // carried out at the next idle, before the answer
-        pull(refresh2)
+        pull(reopenedRefresh)
         idle()
         assertEquals(null, main.findViewById<View>(R.id.clwallet))
         waitForToast("Failed to load data")
