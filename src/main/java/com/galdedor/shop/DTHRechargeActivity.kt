@@ -124,14 +124,6 @@ class DTHRechargeActivity : AppCompatActivity() {
                                 // A missing body or data list becomes an empty list, so the
                                 // adapter shows no rows instead of throwing.
                                 val operatorList = response.body()?.RecResponse?.Data ?: emptyList()
-                                val displayList = operatorList.map { it.operatorName } // Just names
-
-                                val desiredIndexes = listOf( 9, 10, 11, 12, 13, 14)
-                                // getOrNull drops indexes past the end, so a shorter list gives
-                                // fewer entries without an exception.
-                                val filteredOperatorList = desiredIndexes.mapNotNull { operatorList.getOrNull(it) }
-
-                                val adapterView = layoutInflater.inflate(R.layout.item_operator, null)
 
                                 val recyclerView: RecyclerView = findViewById(R.id.dth_rechargerevview)
                                 recyclerView.layoutManager = LinearLayoutManager(applicationContext)

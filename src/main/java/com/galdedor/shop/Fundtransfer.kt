@@ -95,9 +95,6 @@ class Fundtransfer : AppCompatActivity() {
         // Receive wallet values
         val mainwb = intent.getStringExtra("mw")
         val servicewb = intent.getStringExtra("sw")
-        val rechargewb = intent.getStringExtra("rw").toString()
-        val cashbackwb = intent.getStringExtra("cw").toString()
-        val signupwb = intent.getStringExtra("sgw").toString()
 
         val cardFrom = findViewById<CardView>(R.id.cardFromWallet)
         val cardTo = findViewById<CardView>(R.id.cardToWallet)

@@ -331,7 +331,6 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
             override fun onResponse(call: Call<CircleResponse>, response: Response<CircleResponse>) {
                 if (response.isSuccessful) {
                     val circleList = response.body()?.RecResponse?.Data ?: emptyList()
-                    val circleNames = circleList.map { it.CircleName }
                     // The circle picker responds only once the list has loaded. Before that, or
                     // after a failed call, tapping does nothing.
                     tvcircle.setOnClickListener {
@@ -355,8 +354,6 @@ class MobileandDTHrechargeFormActivity : AppCompatActivity() {
             override fun onResponse(call: Call<OperatorResponse>, response: Response<OperatorResponse>) {
                 if (response.isSuccessful) {
                     val operatorList = response.body()?.RecResponse?.Data ?: emptyList()
-                    val operatorNames = operatorList.map { it.operatorName }
-                    val selectedItems = listOf(0, 1, 2, 3, 4, 5, 6, 7, 8).mapNotNull { operatorList.getOrNull(it) }
 
                     // As with circles, the operator picker works only after a successful response.
                     tvoperator.setOnClickListener {

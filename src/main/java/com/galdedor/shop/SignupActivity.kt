@@ -81,8 +81,6 @@ class SignupActivity : AppCompatActivity() {
             val mobilenumber = edt_mobile_no.text.toString().trim()
             passsword = edt_password.text.toString().trim()
             val confirmpasssword = edt_confirm_password.text.toString().trim()
-            val refcode = edt_referal_code.text.toString().trim()
-            val countrycode = countrycodeid.toString()
             if (fullname.isEmpty() || email.isEmpty() || mobilenumber.isEmpty() || passsword.isEmpty() || confirmpasssword.isEmpty()) {
                 progressBar.visibility = View.GONE
                 Toast.makeText(this, "Please fill all the fields", Toast.LENGTH_SHORT).show()
