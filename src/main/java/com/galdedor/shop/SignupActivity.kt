@@ -329,10 +329,10 @@ class SignupActivity : AppCompatActivity() {
             val enteredOtp = input.text.toString().trim()
             if (enteredOtp.isNotEmpty()) {
                 dialog.dismiss()
-                val s=countrycodeid.toString()
-                val s1=edt_password.text.toString().trim()
-                val s2=edt_referal_code.text.toString()
-               signupfunction(fullname,email,s,mobile,s1,s2,"L","12345","A",enteredOtp)
+                val countrycode=countrycodeid.toString()
+                val password=edt_password.text.toString().trim()
+                val refcode=edt_referal_code.text.toString()
+               signupfunction(fullname,email,countrycode,mobile,password,refcode,"L","12345","A",enteredOtp)
             } else {
                 Toast.makeText(this, "Invalid OTP. Please try again.", Toast.LENGTH_SHORT).show()
             }
