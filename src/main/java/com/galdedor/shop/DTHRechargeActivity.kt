@@ -73,7 +73,7 @@ class DTHRechargeActivity : AppCompatActivity() {
         if (!isLoggedIn) {
             tvservicebalence.text = "Login To View"
         } else {
-            fetchUserwalletData(userid.toString())
+            fetchUserwalletData(userid)
         }
         // Tapping the balance card opens Login only for a user who is still logged out; the
         // result arrives in loginLauncher.

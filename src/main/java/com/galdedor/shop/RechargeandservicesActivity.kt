@@ -296,7 +296,7 @@ class RechargeandservicesActivity : AppCompatActivity() {
         var intent = Intent(this, Bbps_form::class.java)
         // Bbps_form receives the category name itself under the "services" key. If the key is
         // renamed, it must change on both screens together.
-        intent.putExtra("services", service.toString())
+        intent.putExtra("services", service)
         startActivity(intent)
 
     }

@@ -93,7 +93,7 @@ class SignupActivity : AppCompatActivity() {
                 ).show()
             } else {
                 progressBar.visibility = View.GONE
-                callotpapi(fullname.toString(), email.toString(), mobilenumber.toString())
+                callotpapi(fullname, email, mobilenumber)
 
             }
 

@@ -61,8 +61,8 @@ class SubcategoryAdapter(
         holder.cardView.setOnClickListener {
             val intent = Intent(context, Categorywise_Product_List::class.java)
             // These two extras are the same for every row; only the SUBCATEGORY_* extras vary.
-            intent.putExtra("CATEGORY_NAME", categoryname.toString())
-            intent.putExtra("CATEGORY_ID", cID.toString())
+            intent.putExtra("CATEGORY_NAME", categoryname)
+            intent.putExtra("CATEGORY_ID", cID)
             intent.putExtra("SUBCATEGORY_ID", subCategoryName.CategoryID.toString())
             intent.putExtra("SUBCATEGORY_NAME", subCategoryName.CatagoryName.toString())
             context.startActivity(intent)
