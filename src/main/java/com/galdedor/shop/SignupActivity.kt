@@ -330,9 +330,8 @@ class SignupActivity : AppCompatActivity() {
             if (enteredOtp.isNotEmpty()) {
                 dialog.dismiss()
                 val countrycode=countrycodeid.toString()
-                val password=edt_password.text.toString().trim()
                 val refcode=edt_referal_code.text.toString()
-               signupfunction(fullname,email,countrycode,mobile,password,refcode,"L","12345","A",enteredOtp)
+               signupfunction(fullname,email,countrycode,mobile,passsword,refcode,"L","12345","A",enteredOtp)
             } else {
                 Toast.makeText(this, "Invalid OTP. Please try again.", Toast.LENGTH_SHORT).show()
             }
